@@ -1,0 +1,297 @@
+package com.norvirio.childscontrol;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.Gravity;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.Toast;
+
+import com.a.a.a.p;
+import com.norvirio.childscontrol.api.ServerApi;
+import com.norvirio.childscontrol.control.AccessControl;
+import com.norvirio.childscontrol.http.ResultCallback;
+import com.norvirio.childscontrol.tool.AvatarDownloader;
+import com.norvirio.childscontrol.tool.BitmapUtil;
+import com.norvirio.childscontrol.util.AppPaths;
+import com.norvirio.childscontrol.util.PrefsUtil;
+import com.norvirio.childscontrol.view.AvatarPopup;
+
+import java.io.File;
+
+public class EditStudentInfoActivity extends BaseActivity
+{
+    private static String cropPath = "";
+    private static String photoDir;
+    private static String avatarPath;
+    private static String avatarPathBackup;
+    private static Bitmap avatarBitmap;
+    private ImageView avatarView;
+    private RadioButton boyRadio;
+    private EditText nameEdit;
+    private ProgressDialog progressDialog;
+    private int lastProgress = 0;
+    private AvatarPopup popupWindow;
+
+    static
+    {
+        photoDir = AppPaths.imageDir;
+        cropPath = "";
+        avatarBitmap = null;
+        avatarPath = "";
+        avatarPathBackup = "";
+    }
+
+    public EditStudentInfoActivity()
+    {
+    }
+
+    private View.OnClickListener backListener = new View.OnClickListener()
+    {
+
+        public void onClick(View view)
+        {
+            finish();
+        }
+    };
+    private View.OnClickListener popupClickListener = new View.OnClickListener()
+    {
+
+        @Override
+        public void onClick(View v)
+        {
+            switch (v.getId())
+            {
+
+                //处理拍照
+                case R.id.btn_take_picture:
+                    Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri
+                            .fromFile(new File(photoDir, "temp.jpg")));
+                    startActivityForResult(intent1, 17);
+                    popupWindow.dismiss();
+                    break;
+
+                //    处理从相册里选择图片
+                case R.id.btn_phone_picture:
+                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    intent.setType("image/*");
+                    intent.putExtra("crop", "true");
+                    intent.putExtra("scale", true);
+                    intent.putExtra("return-data", false);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri
+                            .fromFile(new File(photoDir, "temp_cropped.jpg")));
+                    intent
+                            .putExtra("outputFormat", Bitmap.CompressFormat.JPEG
+                                    .toString());
+                    intent.putExtra("noFaceDetection", true);
+                    startActivityForResult(intent, 16);
+                    popupWindow.dismiss();
+                    break;
+                case R.id.btn_cancel:
+                    popupWindow.dismiss();
+                    break;
+            }
+        }
+    };
+    private android.view.View.OnClickListener confirmListener = new android.view.View.OnClickListener()
+    {
+
+        public void onClick(View view)
+        {
+            if (nameEdit.getText().toString().length() == 0)
+            {
+                Toast.makeText(EditStudentInfoActivity.this, "姓名不能为空", 0).show();
+            } else
+            {
+                p requestparams = buildStudentParams();
+                if (requestparams != null)
+                {
+                    lastProgress = 0;
+                    showLoading(true);
+                    ServerApi.addStudent(requestparams, uploadCallback);
+                }
+            }
+        }
+    };
+    private ResultCallback uploadCallback = new ResultCallback()
+    {
+
+        public void onFailure(int i, String s)
+        {
+            showLoading(false);
+            Toast.makeText(EditStudentInfoActivity.this, "绑定出错", 0).show();
+        }
+
+        public void onSuccess(int i, String s)
+        {
+            showLoading(false);
+            Intent intent = new Intent();
+            intent.putExtra("msg", s);
+            setResult(-1, intent);
+            finish();
+        }
+
+        public void onProgress(long l, long l1)
+        {
+            super.onProgress(l, l1);
+            int i = (int) (1.0D * (double) l / (double) l1 * 100D);
+            if (i - lastProgress >= 5 && i <= 100)
+            {
+                lastProgress = i;
+                progressDialog.setMessage((new StringBuilder()).append("请稍等...(").append(Integer.toString(i)).append("%)").toString());
+            }
+        }
+    };
+
+    protected void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        if(AccessControl.isBound(300) == true)
+        {
+            finish();
+        }
+        setContentView(R.layout.activity_edit_studentinfo);
+        findViewById(R.id.confirm).setOnClickListener(confirmListener);
+        findViewById(R.id.back).setOnClickListener(backListener);
+        avatarView = (ImageView) findViewById(R.id.avatar);
+        avatarBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.avatar);
+        avatarPath = (new StringBuilder()).append(getFilesDir()).append(File.separator).append("avatar.jpg").toString();
+        avatarPathBackup = avatarPath;
+        if (!(new File(avatarPath)).exists())
+            BitmapUtil.save(avatarBitmap, avatarPath, 100);
+        boyRadio = (RadioButton) findViewById(R.id.student_boy);
+        nameEdit = (EditText) findViewById(R.id.editinformation_name);
+        progressDialog = new ProgressDialog(this);
+    }
+
+    //隐藏软件盘
+    private void hideKeyboard(){
+            //隐藏软键盘
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(findViewById(R.id.editinformation_name).getWindowToken(), 0);
+    }
+
+    public void avartarClick(View view)
+    {
+        hideKeyboard();
+        showAvatarPopup("");
+    }
+
+    private void showAvatarPopup(String url)
+    {
+        popupWindow = new AvatarPopup(EditStudentInfoActivity.this,popupClickListener,url);
+        popupWindow.showAtLocation(findViewById(R.id.popupwinder), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+    }
+
+    public void cropImage(Uri uri)
+    {
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(uri, "image/*");
+        intent.putExtra("crop", "true");
+        intent.putExtra("scale", true);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoDir, "temp_cropped.jpg")));
+        intent.putExtra("return-data", false);
+        intent.putExtra("outputFormat", android.graphics.Bitmap.CompressFormat.JPEG.toString());
+        intent.putExtra("noFaceDetection", true);
+        intent.putExtra("outputFormat", android.graphics.Bitmap.CompressFormat.JPEG.toString());
+        intent.putExtra("aspectX", 1);
+        intent.putExtra("aspectY", 1);
+        intent.putExtra("outputX", 800);
+        intent.putExtra("outputY", 800);
+        startActivityForResult(intent, 18);
+    }
+
+    protected void onActivityResult(int i, int j, Intent intent)
+    {
+        super.onActivityResult(i, j, intent);
+        if (j != -1)
+            return;
+        if (i == 17)
+        {
+            Uri uri = Uri.fromFile(new File(photoDir, "temp.jpg"));
+            cropImage(uri);
+            return;
+        }
+        if (i == 16)
+        {
+            File file = new File(photoDir, "temp_cropped.jpg");
+            if (intent != null && intent.getData() != null)
+            {
+                android.net.Uri uri1 = intent.getData();
+                cropImage(uri1);
+            } else
+            if (file.exists())
+            {
+                i = 18;
+            }
+        }
+        if (i == 18)
+        {
+            File file1 = new File(photoDir, "temp_cropped.jpg");
+            if (file1.exists())
+            {
+                cropPath = file1.getAbsolutePath();
+                Bitmap bitmap = BitmapFactory.decodeFile(cropPath);
+                avatarBitmap = BitmapUtil.scale(bitmap, 800, 800);
+                AvatarDownloader.avatarChanged = true;
+                avatarView.setImageBitmap(avatarBitmap);
+                if (!BitmapUtil.save(avatarBitmap, avatarPath, 80))
+                    avatarPath = avatarPathBackup;
+            }
+        }
+    }
+
+    private void showLoading(boolean flag)
+    {
+        AvatarDownloader.showProgress(progressDialog, flag);
+    }
+
+    private p buildStudentParams()
+    {
+        String avatarServer = "姓名不能为空";
+        String name = nameEdit.getText().toString();
+        String s1 = "";
+        p requestparams;
+        String sex = "0";
+        if (name.length() == 0)
+        {
+            Toast.makeText(EditStudentInfoActivity.this, avatarServer, 0).show();
+            requestparams = null;
+        } else
+        {
+            sex = "1";
+            if (boyRadio.isChecked())
+                sex = "0";
+            String teacherid = getIntent().getStringExtra("teacherid");
+            String gradeName = getIntent().getStringExtra("classid");
+            String teacherName = getIntent().getStringExtra("classname");
+            String className = s1;
+            avatarServer = PrefsUtil.getDeviceId(this);
+            requestparams = new p();
+            requestparams.a("isStudent", "1");
+            requestparams.a("students_name", name);
+            requestparams.a("students_sex", sex);
+            requestparams.a("students_number", "");
+            requestparams.a("students_grade_id", "1");
+            requestparams.a("classid", gradeName);
+            requestparams.a("class_name", teacherName);
+            requestparams.a("teacher_id", teacherid);
+            requestparams.a("phone_type", "1");
+            requestparams.a("token", avatarServer);
+            requestparams.a("phone_mac", avatarServer);
+            requestparams.a("clientmark", className);
+        }
+        return requestparams;
+    }
+}

@@ -1,0 +1,102 @@
+package com.norvirio.childscontrol;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.norvirio.childscontrol.control.AccessControl;
+import com.norvirio.childscontrol.tool.AccessChecker;
+import com.norvirio.childscontrol.tool.AccessPolicy;
+import com.norvirio.childscontrol.util.ActivityLauncher;
+import com.norvirio.childscontrol.util.PrefUtil;
+
+public class Maininfo extends BaseActivity
+{
+    @BindView
+    TextView accountText;
+    @BindView
+    TextView accountTitleText;
+
+    protected void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_maininfo);
+        ButterKnife.bind(this);
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        refreshAccount();
+    }
+
+    private void refreshAccount()
+    {
+        String ph = PrefUtil.getString("parents_phone", "");
+        accountText.setText(ph);
+        if(AccessControl.isBound(400) == false && AccessControl.isBound(300) == true)
+        {
+            accountTitleText.setText("老师账号 :  ");
+        }
+        else
+        {
+            accountTitleText.setText("家长账号 :  ");
+        }
+    }
+
+    @OnClick
+    void onClickBack()
+    {
+        finish();
+    }
+
+    @OnClick
+    void onClickAuxiliary()
+    {
+        if (AccessChecker.isEnabled())
+        {
+            ActivityLauncher.showToast("已开启辅助功能");
+        }
+        else if (AccessChecker.isAvailable())
+        {
+            ActivityLauncher.startFrom(this, OpenAuxiliaryActivity.class, false);
+        }
+        else
+        {
+            ActivityLauncher.showToast("未检测到辅助功能(无障碍)");
+        }
+    }
+
+    @OnClick
+    void onClickHome()
+    {
+        boolean isDefaultHome = AccessPolicy.isDefaultHome();
+        if(isDefaultHome)
+        {
+            ActivityLauncher.showToast("已设置默认桌面");
+        }
+        else
+        {
+            AccessPolicy.setDefaultHome();
+        }
+    }
+
+    @OnClick
+    void onClickWifi()
+    {
+        Intent intent=new Intent(Settings.ACTION_WIFI_SETTINGS);
+        startActivity(intent);
+    }
+
+    @OnClick
+    void onClickAbout()
+    {
+        ActivityLauncher.start(AboutUs.class);
+    }
+}

@@ -1,0 +1,295 @@
+package com.norvirio.childscontrol;
+
+import a.a.a.a.e_2;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.a.a.a.c;
+import com.google.gson.Gson;
+import com.norvirio.childscontrol.api.ServerApi;
+import com.norvirio.childscontrol.bean.StatusInfoBean;
+import com.norvirio.childscontrol.control.AccessControl;
+import com.norvirio.childscontrol.control.BlockList;
+import com.norvirio.childscontrol.control.DeviceLockGate;
+import com.norvirio.childscontrol.dialog.InputDialog;
+import com.norvirio.childscontrol.http.HttpClient;
+import com.norvirio.childscontrol.http.ResultCallback;
+import com.norvirio.childscontrol.tool.AccessPolicy;
+import com.norvirio.childscontrol.tool.BitmapUtil;
+import com.norvirio.childscontrol.tool.SessionUtil;
+import com.norvirio.childscontrol.util.ActivityLauncher;
+import com.norvirio.childscontrol.util.AppConstants;
+import com.norvirio.childscontrol.util.LogUtil;
+import com.norvirio.childscontrol.util.PrefUtil;
+import com.norvirio.childscontrol.util.PrefsUtil;
+
+import java.io.File;
+
+public class MainpageActivity extends BaseActivity
+{
+    @BindView
+    TextView nameText;
+    @BindView
+    TextView dayText;
+    @BindView
+    TextView statusText;
+    @BindView
+    TextView versionText;
+    @BindView
+    ImageView headView;
+    @BindView
+    ImageView lockView;
+    private String childName;
+    private String dayCount;
+    private String statusMessage = "";
+    private String avatarPath;
+    private String photoUrl = "";
+    private Bitmap avatarBitmap;
+    private String versionLabel = "";
+
+    protected void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_mainpage);
+        ButterKnife.bind(this);
+        dayCount = PrefUtil.getString("key_bind_days", "0");
+        statusMessage = "获取状态中，请稍候";
+        avatarPath = (new StringBuilder())
+                .append(getFilesDir()).append(File.separator).append("avatar.jpg") .toString();
+        refreshView();
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        ServerApi.getStatus(statusCallback);
+        if(AccessControl.isBound(0) == false)
+        {
+            finish();
+        }
+        else
+        {
+            DeviceLockGate.check(this);
+        }
+}
+
+    private ResultCallback statusCallback = new ResultCallback()
+    {
+
+        @Override
+        public void onFailure(int i, String s)
+        {
+            if (i == 0)
+            {
+                statusMessage = "请检查网络连接";
+                statusText.setText(statusMessage);
+            } else
+            {
+                statusMessage = "获取状态出错";
+                statusText.setText(statusMessage);
+            }
+        }
+
+        @Override
+        public void onSuccess(int i, String s)
+        {
+            boolean result = parseStatus(s);
+            if(result)
+            {
+                refreshView();
+            }
+            else
+            {
+                statusMessage = "获取状态出错";
+                statusText.setText(statusMessage);
+            }
+        }
+    };
+
+    private void refreshView()
+    {
+        File file;
+        childName = PrefUtil.getString("child_childname", "");
+        versionLabel =  (new StringBuilder()).append("版本: ").append(AppConstants.version).toString();
+
+        nameText.setText(childName);
+        dayText.setText(dayCount);
+        statusText.setText(statusMessage);
+        versionText.setText(versionLabel);
+
+        if(BlockList.isLocked() == true)
+        {
+            lockView.setImageResource(R.drawable.mp_lock);
+        }
+        else
+        {
+            lockView.setImageResource(R.drawable.mp_unlock);
+        }
+
+        Bitmap bitmap = null;
+        file = new File(avatarPath);
+        if (file.exists())
+        {
+            bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+        }
+        if (bitmap == null)
+        {
+            bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.avatar);
+            BitmapUtil.save(bitmap, avatarPath, 100);
+        }
+        if (bitmap != null)
+        {
+            avatarBitmap = BitmapUtil.toAvatar(bitmap);
+        }
+        headView.setImageBitmap(avatarBitmap);
+    }
+
+    private boolean parseStatus(String s)
+    {
+        boolean result = false;
+        if (s != null && s.length() != 0)
+        {
+            StatusInfoBean statusinfobean;
+            Gson gson = new Gson();
+            try
+            {
+                statusinfobean = gson.fromJson(s, StatusInfoBean.class);
+            } catch (Exception exception)
+            {
+                LogUtil.error("MainPageActivity", (new StringBuilder()).append("decodeResponse error: ").append(exception.toString()).toString());
+                return false;
+            }
+            if (statusinfobean.getReturnCode() == 200 && statusinfobean.getData() != null
+                    && statusinfobean.getData().getChilddate() != null
+                    && statusinfobean.getData().getChilddate().getData() != null)
+            {
+                AccessControl.setBindType(statusinfobean.getData().getBind_type());
+                if (AccessControl.isBound(0) == false)
+                {
+                    Intent intent = new Intent(MainpageActivity.this, QRCodeActivity.class);
+                    startActivity(intent);
+                    finish();
+                }
+                else
+                {
+                    dayCount = Integer.toString(statusinfobean.getData().getChilddate().getData().getDaynumber());
+                    PrefUtil.putString("key_bind_days", dayCount);
+
+                    childName = statusinfobean.getData().getChilddate().getData().getNick_name();
+                    PrefUtil.putString("child_childname", childName);
+
+                    statusMessage = statusinfobean.getData().getChilddate().getData().getOfflinetype();
+                    statusMessage = statusMessage.replace(",", ",\n");
+                    statusMessage = statusMessage.replace("，", "，\n");
+
+                    String avatarServer = statusinfobean.getData().getChilddate().getData().getPhoto();
+                    if (!photoUrl.equals(avatarServer))
+                    {
+                        photoUrl = avatarServer;
+                        HttpClient.download(photoUrl, avatarCallback);
+                        PrefUtil.putString("key_avatar_url", photoUrl);
+                    }
+                    result = true;
+                }
+            }
+        }
+        return result;
+    }
+    c avatarCallback = new c()
+    {
+
+        public void a(int i, e_2[] headers, byte body[])
+        {
+            if (i == 200)
+            {
+                try
+                {
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(body, 0, body.length);
+                    if (bitmap == null)
+                    {
+                        LogUtil.error("MainPageActivity", (new StringBuilder()).append("getPicHandle Bitmap: ").append(bitmap).toString());
+                    } else
+                    {
+                        BitmapUtil.save(bitmap, (new StringBuilder()).append(AppConstants.avatarDir).append(File.separator).append("avatar.jpg").toString(), 100);
+                        avatarBitmap = BitmapUtil.toAvatar(bitmap);
+                        headView.setImageBitmap(avatarBitmap);
+                        PrefUtil.putString("key_avatar_url", photoUrl);
+                    }
+                } catch (Exception exception)
+                {
+                    LogUtil.error("MainPageActivity", (new StringBuilder()).append("decode phone error: ").append(exception.toString()).toString());
+                }
+            }
+        }
+
+        public void a(int i, e_2[] headers, byte body[], Throwable throwable)
+        {
+        }
+    };
+
+    @OnClick
+    void onClickMenu()
+    {
+        ActivityLauncher.start(Maininfo.class);
+    }
+
+    @OnClick
+    void onClickVersion()
+    {
+        InputDialog dialog = new InputDialog();
+        dialog.show(getFragmentManager(), "");
+        dialog.setPasswordListener(unlockCallback);
+        com.b.a.b.a(this, "click_version");
+    }
+
+    private InputDialog.PasswordListener unlockCallback = new InputDialog.PasswordListener()
+    {
+        @Override
+        public void onPassword(String pwd)
+        {
+            if(pwd.length() > 0)
+            {
+                String correct = PrefUtil.getString("unlockPassword", "1234");
+                if(correct.equals(pwd))
+                {
+                    unlockSuccess();
+                }
+                else
+                {
+                    ActivityLauncher.showToast("密码错误");
+                    com.b.a.b.a(MainpageActivity.this, "version_unlock_failed");
+                }
+            }
+            else
+            {
+                ActivityLauncher.showToast("密码不可为空");
+                com.b.a.b.a(MainpageActivity.this, "version_unlock_failed");
+            }
+        }
+    };
+
+    private void unlockSuccess()
+    {
+        AccessControl.setBound(0, false);
+        PrefsUtil.putString(MainpageActivity.this, "isGetNickName", "0");
+        PrefsUtil.putString(MainpageActivity.this, "child_childname", "");
+        PrefsUtil.putString(MainpageActivity.this, "parents_phone", "");
+        PrefsUtil.putString(MainpageActivity.this, "child_childid", "0");
+        PrefsUtil.putString(MainpageActivity.this, "isWork", "0");
+        PrefsUtil.putString(MainpageActivity.this, "Whitelist", "");
+        AccessPolicy.reset();
+        SessionUtil.clear();
+        com.b.a.b.a(this, "version_unlock_success");
+        finish();
+    }
+}
