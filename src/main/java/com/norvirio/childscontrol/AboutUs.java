@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.norvirio.childscontrol.manager.DeviceLockGate;
+import com.norvirio.childscontrol.control.DeviceLockGate;
 import com.norvirio.childscontrol.util.ActivityLauncher;
 import com.norvirio.childscontrol.util.AppConstants;
 

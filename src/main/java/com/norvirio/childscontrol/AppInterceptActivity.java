@@ -15,14 +15,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.norvirio.childscontrol.manager.AccessControl;
-import com.norvirio.childscontrol.manager.AnswerHelper;
-import com.norvirio.childscontrol.manager.DeviceLockGate;
+import com.norvirio.childscontrol.control.AccessControl;
+import com.norvirio.childscontrol.control.AnswerHelper;
+import com.norvirio.childscontrol.control.DeviceLockGate;
 import com.norvirio.childscontrol.dialog.AlertDialogs;
 import com.norvirio.childscontrol.dialog.InputDialog;
 import com.norvirio.childscontrol.callback.ResultCallback;
 import com.norvirio.childscontrol.api.ServerApi;
-import com.norvirio.childscontrol.helper.AvatarDownloader;
+import com.norvirio.childscontrol.tools.AvatarDownloader;
 import com.norvirio.childscontrol.util.ActivityLauncher;
 import com.norvirio.childscontrol.util.PrefsUtil;
 import com.norvirio.childscontrol.receiver.JPushrBReceiver;
@@ -642,11 +642,11 @@ public class AppInterceptActivity extends BaseActivity  {
 
                 String childId = result.get("childId");
 
-                // The avatar is fetched only for a class binding, and only when downloading is
-                // enabled; childId may be null if the reply lacks it.
-                if ( (bindType == 300) && (AvatarDownloader.avatarEnabled) ) {
+                // The new avatar is uploaded only for a class binding, and only when one was
+                // chosen; childId may be null if the reply lacks it.
+                if ( (bindType == 300) && (AvatarDownloader.avatarChanged) ) {
                     String path = getFilesDir() + File.separator + "avatar.jpg";
-                    AvatarDownloader.download(childId, path, null);
+                    AvatarDownloader.uploadAvatar(childId, path, null);
                 }
             }
             else {

@@ -14,9 +14,9 @@ import com.android.launcher2Test.Launcher;
 import com.norvirio.childscontrol.control.AccessControl;
 import com.norvirio.childscontrol.control.ConfigSyncer;
 import com.norvirio.childscontrol.tools.AccessPolicy;
-import com.norvirio.childscontrol.common.PrefUtil;
-import com.norvirio.childscontrol.common.PrefsUtil;
-import com.norvirio.childscontrol.common.ActivityLauncher;
+import com.norvirio.childscontrol.util.PrefUtil;
+import com.norvirio.childscontrol.util.PrefsUtil;
+import com.norvirio.childscontrol.util.ActivityLauncher;
 import com.norvirio.childscontrol.receiver.PackageChangeReceiver;
 
 import java.util.List;
@@ -59,7 +59,7 @@ public class BlankLauncherActivity extends BaseActivity {
 	protected void onResume() {
 
 		super.onResume();
-        if (!AccessControl.hasStatus(0)) {
+        if (!AccessControl.isBound(0)) {
 			finish();
 			return;
 		}

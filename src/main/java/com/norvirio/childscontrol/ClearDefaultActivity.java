@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.norvirio.childscontrol.control.AccessControl;
 import com.norvirio.childscontrol.control.ConfigSyncer;
 import com.norvirio.childscontrol.tools.AccessPolicy;
-import com.norvirio.childscontrol.common.PrefsUtil;
+import com.norvirio.childscontrol.util.PrefsUtil;
 
 /**
  * @info 清除默认桌面的引导界面
@@ -94,7 +94,7 @@ public class ClearDefaultActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		
-        if (!AccessControl.hasStatus(0)) {
+        if (!AccessControl.isBound(0)) {
 			finish();
 		}
 		

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.a.a.a.p;
 import com.norvirio.childscontrol.api.ServerApi;
 import com.norvirio.childscontrol.callback.ResultCallback;
-import com.norvirio.childscontrol.common.PrefsUtil;
+import com.norvirio.childscontrol.util.PrefsUtil;
 import com.norvirio.childscontrol.control.AccessControl;
 import com.norvirio.childscontrol.tools.AvatarDownloader;
 import com.norvirio.childscontrol.view.wheelview.LoopView;
@@ -132,7 +132,7 @@ public class EditInformationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (AccessControl.hasStatus(400)) {
+        if (AccessControl.isBound(400)) {
             finish();
         }
 
@@ -165,7 +165,7 @@ public class EditInformationActivity extends BaseActivity {
         wheel.init();
         wheel.setListener(onGrade);
         wheel.setArrayList(gradeList);
-        wheel.setPosition(mCurrentGrade - 1);
+        wheel.setPosition(mCurrentGrade);
         wheel.setTextSize(20);// 设置字体大小
 
         tvGrade = (TextView) findViewById(R.id.editinformation_grade);
@@ -194,7 +194,7 @@ public class EditInformationActivity extends BaseActivity {
         // 获取年级
         String grade = String.valueOf(mCurrentGrade + 1);
         // 获取mac地址
-        String macStr = PrefsUtil.getMacAddress(this);
+        String macStr = PrefsUtil.getDeviceId(this);
         // 创建请求参数信息
 
         p params = new p();

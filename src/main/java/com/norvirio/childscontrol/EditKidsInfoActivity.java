@@ -23,9 +23,9 @@ import com.norvirio.childscontrol.tools.AvatarDownloader;
 import com.norvirio.childscontrol.tools.BitmapUtil;
 import com.norvirio.childscontrol.tools.NetworkUtil;
 import com.norvirio.childscontrol.tools.PhotoActivity;
-import com.norvirio.childscontrol.common.AppConstants;
-import com.norvirio.childscontrol.common.AppPaths;
-import com.norvirio.childscontrol.common.PrefsUtil;
+import com.norvirio.childscontrol.util.AppConstants;
+import com.norvirio.childscontrol.util.AppPaths;
+import com.norvirio.childscontrol.util.PrefsUtil;
 import com.norvirio.childscontrol.receiver.JPushrBReceiver;
 import com.norvirio.childscontrol.view.RefreshableView;
 
@@ -69,7 +69,7 @@ public class EditKidsInfoActivity extends PhotoActivity {
 		super.onResume();
 		refreshInfo();
 
-		if (!AccessControl.hasStatus(0)) {
+		if (!AccessControl.isBound(0)) {
 			finish();
 		}
 	}
@@ -159,7 +159,7 @@ public class EditKidsInfoActivity extends PhotoActivity {
 
 		File file = new File(imgPath);
 		if (!file.exists()) {
-			BitmapUtil.saveToFile(bitmapAvatar, imgPath, 100);
+			BitmapUtil.save(bitmapAvatar, imgPath, 100);
 		} else {
 			Bitmap bmp = BitmapUtil.toAvatarBitmap(BitmapFactory
 					.decodeFile(imgPath));
@@ -207,7 +207,7 @@ public class EditKidsInfoActivity extends PhotoActivity {
 						.decodeFile(croppedImgPath);
 				Bitmap compressedAvatar = BitmapUtil.compress(
 						avatarOrigin, 800, 800);
-				boolean writeOk = BitmapUtil.saveToFile(
+				boolean writeOk = BitmapUtil.save(
 						compressedAvatar, imgPath, 80);
 
 				if (!writeOk) {

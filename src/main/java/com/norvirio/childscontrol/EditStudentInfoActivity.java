@@ -19,9 +19,9 @@ import android.widget.Toast;
 import com.a.a.a.p;
 import com.norvirio.childscontrol.api.ServerApi;
 import com.norvirio.childscontrol.control.AccessControl;
-import com.norvirio.childscontrol.http.ResultCallback;
-import com.norvirio.childscontrol.tool.AvatarDownloader;
-import com.norvirio.childscontrol.tool.BitmapUtil;
+import com.norvirio.childscontrol.callback.ResultCallback;
+import com.norvirio.childscontrol.tools.AvatarDownloader;
+import com.norvirio.childscontrol.tools.BitmapUtil;
 import com.norvirio.childscontrol.util.AppPaths;
 import com.norvirio.childscontrol.util.PrefsUtil;
 import com.norvirio.childscontrol.view.AvatarPopup;
@@ -191,7 +191,7 @@ public class EditStudentInfoActivity extends BaseActivity
     private void showAvatarPopup(String url)
     {
         popupWindow = new AvatarPopup(EditStudentInfoActivity.this,popupClickListener,url);
-        popupWindow.showAtLocation(findViewById(R.id.popupwinder), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.popupwinder), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     public void cropImage(Uri uri)
@@ -243,7 +243,7 @@ public class EditStudentInfoActivity extends BaseActivity
             {
                 cropPath = file1.getAbsolutePath();
                 Bitmap bitmap = BitmapFactory.decodeFile(cropPath);
-                avatarBitmap = BitmapUtil.scale(bitmap, 800, 800);
+                avatarBitmap = BitmapUtil.compress(bitmap, 800, 800);
                 AvatarDownloader.avatarChanged = true;
                 avatarView.setImageBitmap(avatarBitmap);
                 if (!BitmapUtil.save(avatarBitmap, avatarPath, 80))
@@ -254,7 +254,7 @@ public class EditStudentInfoActivity extends BaseActivity
 
     private void showLoading(boolean flag)
     {
-        AvatarDownloader.showProgress(progressDialog, flag);
+        AvatarDownloader.setDialogVisible(progressDialog, flag);
     }
 
     private p buildStudentParams()

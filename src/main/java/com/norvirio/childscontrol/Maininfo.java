@@ -10,16 +10,16 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.norvirio.childscontrol.control.AccessControl;
-import com.norvirio.childscontrol.tool.AccessChecker;
-import com.norvirio.childscontrol.tool.AccessPolicy;
+import com.norvirio.childscontrol.tools.AccessChecker;
+import com.norvirio.childscontrol.tools.AccessPolicy;
 import com.norvirio.childscontrol.util.ActivityLauncher;
 import com.norvirio.childscontrol.util.PrefUtil;
 
 public class Maininfo extends BaseActivity
 {
-    @BindView
+    @BindView(R.id.mi_account)
     TextView accountText;
-    @BindView
+    @BindView(R.id.mi_account_title)
     TextView accountTitleText;
 
     protected void onCreate(Bundle bundle)
@@ -59,9 +59,9 @@ public class Maininfo extends BaseActivity
     @OnClick
     void onClickAuxiliary()
     {
-        if (AccessChecker.isEnabled())
+        if (AccessChecker.isAccessibilityEnabled())
         {
-            ActivityLauncher.showToast("已开启辅助功能");
+            ActivityLauncher.showMessage("已开启辅助功能");
         }
         else if (AccessChecker.isAvailable())
         {
@@ -69,21 +69,21 @@ public class Maininfo extends BaseActivity
         }
         else
         {
-            ActivityLauncher.showToast("未检测到辅助功能(无障碍)");
+            ActivityLauncher.showMessage("未检测到辅助功能(无障碍)");
         }
     }
 
     @OnClick
     void onClickHome()
     {
-        boolean isDefaultHome = AccessPolicy.isDefaultHome();
+        boolean isDefaultHome = AccessPolicy.isDefaultLauncher();
         if(isDefaultHome)
         {
-            ActivityLauncher.showToast("已设置默认桌面");
+            ActivityLauncher.showMessage("已设置默认桌面");
         }
         else
         {
-            AccessPolicy.setDefaultHome();
+            AccessPolicy.selectDefaultLauncher();
         }
     }
 

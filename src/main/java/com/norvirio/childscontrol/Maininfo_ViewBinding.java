@@ -80,4 +80,26 @@ public class Maininfo_ViewBinding implements Unbinder
             }
         });
     }
+
+    @Override
+    public void unbind()
+    {
+        Maininfo target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.accountTitleText = null;
+        target.accountText = null;
+
+        backView.setOnClickListener(null);
+        backView = null;
+        auxiliaryView.setOnClickListener(null);
+        auxiliaryView = null;
+        homeView.setOnClickListener(null);
+        homeView = null;
+        wifiView.setOnClickListener(null);
+        wifiView = null;
+        aboutView.setOnClickListener(null);
+        aboutView = null;
+    }
 }

@@ -22,10 +22,10 @@ import com.norvirio.childscontrol.control.BlockList;
 import com.norvirio.childscontrol.control.DeviceLockGate;
 import com.norvirio.childscontrol.dialog.InputDialog;
 import com.norvirio.childscontrol.http.HttpClient;
-import com.norvirio.childscontrol.http.ResultCallback;
-import com.norvirio.childscontrol.tool.AccessPolicy;
-import com.norvirio.childscontrol.tool.BitmapUtil;
-import com.norvirio.childscontrol.tool.SessionUtil;
+import com.norvirio.childscontrol.callback.ResultCallback;
+import com.norvirio.childscontrol.tools.AccessPolicy;
+import com.norvirio.childscontrol.tools.BitmapUtil;
+import com.norvirio.childscontrol.tools.SessionUtil;
 import com.norvirio.childscontrol.util.ActivityLauncher;
 import com.norvirio.childscontrol.util.AppConstants;
 import com.norvirio.childscontrol.util.LogUtil;
@@ -36,17 +36,17 @@ import java.io.File;
 
 public class MainpageActivity extends BaseActivity
 {
-    @BindView
+    @BindView(R.id.mp_name)
     TextView nameText;
-    @BindView
+    @BindView(R.id.mp_day)
     TextView dayText;
-    @BindView
+    @BindView(R.id.mp_status)
     TextView statusText;
-    @BindView
+    @BindView(R.id.mp_version)
     TextView versionText;
-    @BindView
+    @BindView(R.id.mp_avatar)
     ImageView headView;
-    @BindView
+    @BindView(R.id.mp_lock)
     ImageView lockView;
     private String childName;
     private String dayCount;
@@ -72,7 +72,7 @@ public class MainpageActivity extends BaseActivity
     protected void onResume()
     {
         super.onResume();
-        ServerApi.getStatus(statusCallback);
+        ServerApi.getChildStatus(statusCallback);
         if(AccessControl.isBound(0) == false)
         {
             finish();
@@ -120,7 +120,7 @@ public class MainpageActivity extends BaseActivity
     {
         File file;
         childName = PrefUtil.getString("child_childname", "");
-        versionLabel =  (new StringBuilder()).append("版本: ").append(AppConstants.version).toString();
+        versionLabel =  (new StringBuilder()).append("版本: ").append(AppConstants.versionName).toString();
 
         nameText.setText(childName);
         dayText.setText(dayCount);
@@ -149,7 +149,7 @@ public class MainpageActivity extends BaseActivity
         }
         if (bitmap != null)
         {
-            avatarBitmap = BitmapUtil.toAvatar(bitmap);
+            avatarBitmap = BitmapUtil.toAvatarBitmap(bitmap);
         }
         headView.setImageBitmap(avatarBitmap);
     }
@@ -196,7 +196,7 @@ public class MainpageActivity extends BaseActivity
                     if (!photoUrl.equals(avatarServer))
                     {
                         photoUrl = avatarServer;
-                        HttpClient.download(photoUrl, avatarCallback);
+                        HttpClient.get(photoUrl, avatarCallback);
                         PrefUtil.putString("key_avatar_url", photoUrl);
                     }
                     result = true;
@@ -221,7 +221,7 @@ public class MainpageActivity extends BaseActivity
                     } else
                     {
                         BitmapUtil.save(bitmap, (new StringBuilder()).append(AppConstants.avatarDir).append(File.separator).append("avatar.jpg").toString(), 100);
-                        avatarBitmap = BitmapUtil.toAvatar(bitmap);
+                        avatarBitmap = BitmapUtil.toAvatarBitmap(bitmap);
                         headView.setImageBitmap(avatarBitmap);
                         PrefUtil.putString("key_avatar_url", photoUrl);
                     }
@@ -255,7 +255,7 @@ public class MainpageActivity extends BaseActivity
     private InputDialog.PasswordListener unlockCallback = new InputDialog.PasswordListener()
     {
         @Override
-        public void onPassword(String pwd)
+        public void onPasswordEntered(String pwd)
         {
             if(pwd.length() > 0)
             {
@@ -266,13 +266,13 @@ public class MainpageActivity extends BaseActivity
                 }
                 else
                 {
-                    ActivityLauncher.showToast("密码错误");
+                    ActivityLauncher.showMessage("密码错误");
                     com.b.a.b.a(MainpageActivity.this, "version_unlock_failed");
                 }
             }
             else
             {
-                ActivityLauncher.showToast("密码不可为空");
+                ActivityLauncher.showMessage("密码不可为空");
                 com.b.a.b.a(MainpageActivity.this, "version_unlock_failed");
             }
         }

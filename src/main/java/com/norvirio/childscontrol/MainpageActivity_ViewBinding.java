@@ -49,4 +49,24 @@ public class MainpageActivity_ViewBinding implements Unbinder
             }
         });
     }
+
+    @Override
+    public void unbind()
+    {
+        MainpageActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.nameText = null;
+        target.dayText = null;
+        target.statusText = null;
+        target.versionText = null;
+        target.headView = null;
+        target.lockView = null;
+
+        versionView.setOnClickListener(null);
+        versionView = null;
+        menuView.setOnClickListener(null);
+        menuView = null;
+    }
 }

@@ -11,13 +11,13 @@ import butterknife.OnClick;
 
 public class OpenAuxiliaryActivity extends BaseActivity
 {
-    @BindView
+    @BindView(R.id.oa_img)
     ImageView  imgView;
-    @BindView
+    @BindView(R.id.oa_step1)
     Button btn_step1;
-    @BindView
+    @BindView(R.id.oa_step2)
     Button btn_step2;
-    @BindView
+    @BindView(R.id.oa_step3)
     Button btn_step3;
 
     protected void onCreate(Bundle bundle)

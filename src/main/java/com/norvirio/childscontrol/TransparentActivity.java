@@ -6,10 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.norvirio.childscontrol.b.AccessControl;
-import com.norvirio.childscontrol.f.AccessPolicy;
-import com.norvirio.childscontrol.g.AppPaths;
-import com.norvirio.childscontrol.g.PrefsUtil;
+import com.norvirio.childscontrol.control.AccessControl;
+import com.norvirio.childscontrol.tools.AccessPolicy;
+import com.norvirio.childscontrol.util.AppPaths;
+import com.norvirio.childscontrol.util.PrefsUtil;
 import com.norvirio.childscontrol.receiver.DeviceReceiver;
 
 public class TransparentActivity extends BaseActivity {

@@ -19,20 +19,20 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.a.a.a.c;
-import com.norvirio.childscontrol.b.AccessControl;
-import com.norvirio.childscontrol.b.AnswerHelper;
-import com.norvirio.childscontrol.b.BlockList;
-import com.norvirio.childscontrol.b.DeviceLockGate;
-import com.norvirio.childscontrol.c.InputDialog;
-import com.norvirio.childscontrol.d.HttpClient;
-import com.norvirio.childscontrol.d.ResultCallback;
-import com.norvirio.childscontrol.e.ServerApi;
-import com.norvirio.childscontrol.f.AvatarDownloader;
-import com.norvirio.childscontrol.f.BitmapUtil;
-import com.norvirio.childscontrol.g.ActivityLauncher;
-import com.norvirio.childscontrol.g.AppConstants;
-import com.norvirio.childscontrol.g.LogUtil;
-import com.norvirio.childscontrol.g.PrefsUtil;
+import com.norvirio.childscontrol.control.AccessControl;
+import com.norvirio.childscontrol.control.AnswerHelper;
+import com.norvirio.childscontrol.control.BlockList;
+import com.norvirio.childscontrol.control.DeviceLockGate;
+import com.norvirio.childscontrol.dialog.InputDialog;
+import com.norvirio.childscontrol.http.HttpClient;
+import com.norvirio.childscontrol.callback.ResultCallback;
+import com.norvirio.childscontrol.api.ServerApi;
+import com.norvirio.childscontrol.tools.AvatarDownloader;
+import com.norvirio.childscontrol.tools.BitmapUtil;
+import com.norvirio.childscontrol.util.ActivityLauncher;
+import com.norvirio.childscontrol.util.AppConstants;
+import com.norvirio.childscontrol.util.LogUtil;
+import com.norvirio.childscontrol.util.PrefsUtil;
 import com.norvirio.childscontrol.receiver.JPushrBReceiver;
 
 import java.io.File;
@@ -76,7 +76,7 @@ public class WaitActivity extends BaseActivity {
         avatarView = (ImageView) findViewById(R.id.img_head);
 
         avatarPath = getFilesDir() + File.separator + "avatar.jpg";
-        versionLabel = "版本: " + AppConstants.VERSION_NAME;
+        versionLabel = "版本: " + AppConstants.versionName;
         bindDays = String.valueOf(getBindDays());
         statusText = "获取状态中";
 
@@ -128,7 +128,7 @@ public class WaitActivity extends BaseActivity {
 
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.avatar);
-            BitmapUtil.saveBitmap(bitmap, avatarPath, 100);
+            BitmapUtil.save(bitmap, avatarPath, 100);
         }
 
         if (bitmap != null) {
@@ -142,7 +142,7 @@ public class WaitActivity extends BaseActivity {
      * 点击图像跳转界面
      */
     public void avatarClick(View view) {
-        ActivityLauncher.launch(EditKidsInfoActivity.class);
+        ActivityLauncher.start(EditKidsInfoActivity.class);
     }
 
     /**
@@ -293,8 +293,8 @@ public class WaitActivity extends BaseActivity {
                 if (bitmap == null) {
                     return;
                 }
-                String dirPath = AppConstants.STORAGE_DIR;
-                BitmapUtil.saveBitmap(bitmap, dirPath + File.separator + "avatar.jpg", 100);
+                String dirPath = AppConstants.avatarDir;
+                BitmapUtil.save(bitmap, dirPath + File.separator + "avatar.jpg", 100);
                 avatarBitmap = BitmapUtil.toAvatarBitmap(bitmap);
                 avatarView.setImageBitmap(avatarBitmap);
                 saveAvatarUrl(avatarUrl);
@@ -311,7 +311,7 @@ public class WaitActivity extends BaseActivity {
 
     private JPushrBReceiver.LockListener pushCallback = new JPushrBReceiver.LockListener() {
         @Override
-        public void onUnbound() {
+        public void onDisengage() {
 
             Intent intent = new Intent(WaitActivity.this, QRCodeActivity.class);
             startActivity(intent);
@@ -319,7 +319,7 @@ public class WaitActivity extends BaseActivity {
         }
 
         @Override
-        public void onMessage(String message) {
+        public void onLockChanged(String message) {
         }
     };
 
@@ -339,7 +339,7 @@ public class WaitActivity extends BaseActivity {
         public void onPasswordEntered(String password) {
 
             if (password.length() <= 0) {
-                ActivityLauncher.toast("密码不可为空");
+                ActivityLauncher.showMessage("密码不可为空");
                 com.b.a.b.a(WaitActivity.this, "version_unlock_failed");
                 return;
             }
@@ -348,7 +348,7 @@ public class WaitActivity extends BaseActivity {
             if (savedPassword.equals(password)) {
                 WaitActivity.this.resetBinding();
             } else {
-                ActivityLauncher.toast("密码错误");
+                ActivityLauncher.showMessage("密码错误");
                 com.b.a.b.a(WaitActivity.this, "version_unlock_failed");
             }
         }
@@ -384,11 +384,11 @@ public class WaitActivity extends BaseActivity {
      */
     private void handleScanResult(Intent intent) {
         String result = intent.getStringExtra("result");
-        String[] infos = AvatarDownloader.parseClassInfo(result);
+        String[] infos = AvatarDownloader.parseClassCode(result);
 
         if (infos.length == 3) {
             if (AccessControl.isBound(300)) {
-                ActivityLauncher.toast("不能重复绑定老师端");
+                ActivityLauncher.showMessage("不能重复绑定老师端");
                 return;
             }
 
@@ -403,7 +403,7 @@ public class WaitActivity extends BaseActivity {
 
             if (phone.length() == 11) {
                 if (AccessControl.isBound(400)) {
-                    ActivityLauncher.toast("不能重复绑定家长端");
+                    ActivityLauncher.showMessage("不能重复绑定家长端");
                 } else {
                     Intent settingIntent = new Intent(WaitActivity.this, EditInformationActivity.class);
                     settingIntent.putExtra("phone", phone);
@@ -411,7 +411,7 @@ public class WaitActivity extends BaseActivity {
                     startActivityForResult(settingIntent, 102);
                 }
             } else {
-                ActivityLauncher.toast("无法识别该二维码");
+                ActivityLauncher.showMessage("无法识别该二维码");
             }
         }
 
@@ -431,7 +431,7 @@ public class WaitActivity extends BaseActivity {
 
     @OnClick(R.id.wa_setting)
     void onClickSetting() {
-        ActivityLauncher.launch(Maininfo.class);
+        ActivityLauncher.start(Maininfo.class);
     }
 
     private void updateScanVisibility() {
@@ -481,7 +481,7 @@ public class WaitActivity extends BaseActivity {
      */
     private void handleBindResult(Intent intent, int bindType) {
         String msg = intent.getStringExtra("msg");
-        HashMap<String, String> params = AvatarDownloader.parseParams(msg);
+        HashMap<String, String> params = AvatarDownloader.parseResult(msg);
 
         String returnCode = params.get("returnCode");
         String nickName = params.get("nickName");
@@ -492,18 +492,18 @@ public class WaitActivity extends BaseActivity {
 
             if (code == 200 && !nickName.isEmpty()) {
                 AccessControl.setBound(bindType, true);
-                ActivityLauncher.toast("绑定成功");
+                ActivityLauncher.showMessage("绑定成功");
 
                 String childId = params.get("childId");
 
-                if (bindType == 300 && AvatarDownloader.avatarUploadEnabled) {
+                if (bindType == 300 && AvatarDownloader.avatarChanged) {
                     AvatarDownloader.uploadAvatar(childId, getFilesDir() + File.separator + "avatar.jpg", null);
                 }
             } else {
-                ActivityLauncher.toast("绑定失败 " + desc);
+                ActivityLauncher.showMessage("绑定失败 " + desc);
             }
         } else {
-            ActivityLauncher.toast("绑定失败");
+            ActivityLauncher.showMessage("绑定失败");
         }
     }
 

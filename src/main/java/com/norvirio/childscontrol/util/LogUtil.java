@@ -1,0 +1,9 @@
+package com.norvirio.childscontrol.util;
+
+import android.util.Log;
+
+public class LogUtil {
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
