@@ -1,0 +1,109 @@
+package com.norvirio.childscontrol;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+
+import backend.BackendServer;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.norvirio.childscontrol.util.AppConstants;
+import com.norvirio.childscontrol.util.PrefsUtil;
+
+import java.time.LocalDate;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Runs the backend stand-in for each test and points the app's server_url at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackendServer("1.0", "http://127.0.0.1/download.apk");
+        server.start(0);
+        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "server_url", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A device the backend already knows, bound as the given types (400 parent, 300 class). */
+    protected BackendServer.Child bindOnServer(boolean parent, boolean cls) {
+        BackendServer.Child child = new BackendServer.Child();
+        child.token = AppConstants.deviceId;
+        child.childId = "7";
+        child.nickName = "小明";
+        child.parentPhone = parent ? "13800138000" : "";
+        child.parent = parent;
+        child.cls = cls;
+        child.className = cls ? "三年二班" : "";
+        child.password = "4321";
+        child.firstDay = LocalDate.now().toEpochDay() - 3;
+        server.children.put(child.token, child);
+        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "bind_type",
+                String.valueOf((parent ? 400 : 0) + (cls ? 300 : 0)));
+        return child;
+    }
+
+    /** Scans the code from the activity's scan button through ScanActivity's camera frames. */
+    protected static void scan(Activity from, int scanButton, String code) {
+        from.findViewById(scanButton).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        Activity scanner = Robolectric.buildActivity(ScanActivity.class, request.intent).setup().get();
+        Camera camera = ReflectionHelpers.getField(scanner, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frame(code, size.width, size.height));
+        shadowOf(from).receiveResult(request.intent, shadowOf(scanner).getResultCode(),
+                shadowOf(scanner).getResultIntent());
+    }
+
+    /** An NV21 camera frame showing the text as a QR code. */
+    protected static byte[] frame(String text, int width, int height) {
+        byte[] data = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(data, (byte) 128);
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    data[y * width + x] = (byte) (matrix.get(x, y) ? 0 : 255);
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return data;
+    }
+
+    /** Hands the result of the activity back to the one that started it for a result. */
+    protected static void returnResult(Activity caller, Activity finished) {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).receiveResult(request.intent, shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+}
