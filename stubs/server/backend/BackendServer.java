@@ -28,7 +28,7 @@ public class BackendServer {
         public boolean parent, cls;
         public long firstDay;
         public byte[] avatar;
-        public Map<String, String> sysinfo;
+        public Map<String, String> sysinfo, bindForm;
     }
 
     public final Map<String, Child> children = new ConcurrentHashMap<>();
@@ -119,13 +119,13 @@ public class BackendServer {
         String name = form.getOrDefault(asClass ? "students_name" : "childname", "");
         String phone = form.getOrDefault("phone", "");
         if (name.isEmpty()) {
-            return json("returnCode", 400, "desc", "昵称不能为空");
+            return refuse("昵称不能为空");
         }
         if (!asClass && !phone.matches("\\d{11}")) {
-            return json("returnCode", 400, "desc", "手机号码不正确");
+            return refuse("手机号码不正确");
         }
         if (child != null && (asClass ? child.cls : child.parent)) {
-            return json("returnCode", 400, "desc", asClass ? "已绑定班级" : "已绑定家长");
+            return refuse(asClass ? "已绑定班级" : "已绑定家长");
         }
         if (child == null) {
             child = new Child();
@@ -136,6 +136,7 @@ public class BackendServer {
             children.put(child.token, child);
         }
         child.nickName = name;
+        child.bindForm = form;
         if (asClass) {
             child.cls = true;
             child.className = form.getOrDefault("class_name", "");
@@ -144,6 +145,10 @@ public class BackendServer {
             child.parentPhone = phone;
         }
         return json("returnCode", 200, "desc", "绑定成功", "nickName", name, "childId", child.childId);
+    }
+
+    private static String refuse(String reason) {
+        return json("returnCode", 400, "desc", reason, "nickName", "", "childId", "");
     }
 
     private static int bindType(Child child) {

@@ -1,20 +1,28 @@
 package com.norvirio.childscontrol;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import backend.BackendServer;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.norvirio.childscontrol.util.AppConstants;
 import com.norvirio.childscontrol.util.PrefsUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
@@ -24,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Runs the backend stand-in for each test and points the app's server_url at it. */
@@ -74,13 +81,35 @@ public abstract class AppTestBase {
     /** Scans the code from the activity's scan button through ScanActivity's camera frames. */
     protected static void scan(Activity from, int scanButton, String code) {
         from.findViewById(scanButton).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
-        Activity scanner = Robolectric.buildActivity(ScanActivity.class, request.intent).setup().get();
+        Activity scanner = startedForResult(from, ScanActivity.class);
         Camera camera = ReflectionHelpers.getField(scanner, "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(frame(code, size.width, size.height));
-        shadowOf(from).receiveResult(request.intent, shadowOf(scanner).getResultCode(),
-                shadowOf(scanner).getResultIntent());
+        returnResult(from, scanner);
+    }
+
+    /** Creates the activity that the caller started last for a result. */
+    protected static <T extends Activity> T startedForResult(Activity caller, Class<T> screen) {
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Hands the result of the finished activity back to the one that started it. */
+    protected static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
+    /** Writes a small JPEG where a camera or crop app was asked to put its picture. */
+    protected static void writePicture(Intent request) throws Exception {
+        File file = new File(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        file.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(file);
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
     }
 
     /** An NV21 camera frame showing the text as a QR code. */
@@ -88,7 +117,8 @@ public abstract class AppTestBase {
         byte[] data = new byte[width * height * 3 / 2];
         java.util.Arrays.fill(data, (byte) 128);
         try {
-            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height,
+                    java.util.Map.of(EncodeHintType.CHARACTER_SET, "UTF-8"));
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
                     data[y * width + x] = (byte) (matrix.get(x, y) ? 0 : 255);
@@ -98,12 +128,5 @@ public abstract class AppTestBase {
             throw new AssertionError(e);
         }
         return data;
-    }
-
-    /** Hands the result of the activity back to the one that started it for a result. */
-    protected static void returnResult(Activity caller, Activity finished) {
-        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
-        shadowOf(caller).receiveResult(request.intent, shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
     }
 }
