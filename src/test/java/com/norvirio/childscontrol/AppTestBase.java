@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.graphics.Bitmap;
@@ -18,6 +22,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.norvirio.childscontrol.receiver.DeviceReceiver;
 import com.norvirio.childscontrol.util.AppConstants;
 import com.norvirio.childscontrol.util.PrefsUtil;
 
@@ -48,7 +53,14 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+    }
+
+    /** Clicks a view once the main looper has run what is due, as ButterKnife's debouncing needs. */
+    protected static void click(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(id).performClick();
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */
@@ -73,6 +85,9 @@ public abstract class AppTestBase {
         child.password = "4321";
         child.firstDay = LocalDate.now().toEpochDay() - 3;
         server.children.put(child.token, child);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
+                .setActiveAdmin(new ComponentName(app, DeviceReceiver.class));
         PrefsUtil.putString(RuntimeEnvironment.getApplication(), "bind_type",
                 String.valueOf((parent ? 400 : 0) + (cls ? 300 : 0)));
         return child;
@@ -80,7 +95,7 @@ public abstract class AppTestBase {
 
     /** Scans the code from the activity's scan button through ScanActivity's camera frames. */
     protected static void scan(Activity from, int scanButton, String code) {
-        from.findViewById(scanButton).performClick();
+        click(from, scanButton);
         Activity scanner = startedForResult(from, ScanActivity.class);
         Camera camera = ReflectionHelpers.getField(scanner, "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
