@@ -28,6 +28,7 @@ public class ChildsControlApp extends Application {
         AppConstants.deviceId = PrefsUtil.getDeviceId(this);
         AppConstants.avatarDir = getFilesDir().getAbsolutePath();
         AppPaths.imageDir = getFilesDir() + File.separator + "images";
+        new File(AppPaths.imageDir).mkdirs();
         AppPaths.LOG_DIR = getFilesDir() + File.separator + "log";
     }
 }
