@@ -9,6 +9,7 @@ import com.a.a.a.c;
 import com.a.a.a.p;
 import com.norvirio.childscontrol.callback.ResultCallback;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,6 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -36,31 +38,22 @@ public class HttpClient {
         byte[] body;
     }
 
-    public static void get(final String url, final c handler) {
-        executor.execute(new Runnable() {
+    /** Receives a request's response, or the error that stopped it, on the main thread. */
+    private interface Delivery {
+        void deliver(Response response, IOException error);
+    }
+
+    public static void get(String url, final c handler) {
+        execute(url, null, null, null, null, new Delivery() {
             @Override
-            public void run() {
-                Response response = null;
-                IOException error = null;
-                try {
-                    response = request(url, null, null, null, null);
-                } catch (IOException e) {
-                    error = e;
+            public void deliver(Response response, IOException error) {
+                if (response == null) {
+                    handler.a(0, new e_2[0], null, error);
+                } else if (response.status == 200) {
+                    handler.a(response.status, response.headers, response.body);
+                } else {
+                    handler.a(response.status, response.headers, response.body, null);
                 }
-                final Response result = response;
-                final IOException failure = error;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (result != null && result.status == 200) {
-                            handler.a(result.status, result.headers, result.body);
-                        } else if (result != null) {
-                            handler.a(result.status, result.headers, result.body, null);
-                        } else {
-                            handler.a(0, new e_2[0], null, failure);
-                        }
-                    }
-                });
             }
         });
     }
@@ -77,31 +70,43 @@ public class HttpClient {
         send(url, "image/jpeg", null, file, callback);
     }
 
-    private static void send(final String url, final String type, final byte[] body, final File file,
-                             final ResultCallback callback) {
+    private static void send(String url, String type, byte[] body, File file, final ResultCallback callback) {
+        execute(url, type, body, file, callback, new Delivery() {
+            @Override
+            public void deliver(Response response, IOException error) {
+                if (response == null) {
+                    callback.onFailure(0, "无法连接服务器");
+                    return;
+                }
+                String text = new String(response.body, StandardCharsets.UTF_8);
+                if (response.status == 200) {
+                    callback.onSuccess(response.status, text);
+                } else {
+                    callback.onFailure(response.status, text);
+                }
+            }
+        });
+    }
+
+    /** Runs the request on a background thread and hands its outcome to the main thread. */
+    private static void execute(final String url, final String type, final byte[] body, final File file,
+                                final ResultCallback callback, final Delivery delivery) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 Response response = null;
+                IOException error = null;
                 try {
                     response = request(url, type, body, file, callback);
                 } catch (IOException e) {
-                    response = null;
+                    error = e;
                 }
                 final Response result = response;
+                final IOException failure = error;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (result == null) {
-                            callback.onFailure(0, "无法连接服务器");
-                            return;
-                        }
-                        String text = new String(result.body, java.nio.charset.StandardCharsets.UTF_8);
-                        if (result.status == 200) {
-                            callback.onSuccess(result.status, text);
-                        } else {
-                            callback.onFailure(result.status, text);
-                        }
+                        delivery.deliver(result, failure);
                     }
                 });
             }
@@ -120,7 +125,7 @@ public class HttpClient {
                 conn.setRequestProperty("Content-Type", type);
                 final long total = file != null ? file.length() : body.length;
                 conn.setFixedLengthStreamingMode(total);
-                InputStream in = file != null ? new FileInputStream(file) : new java.io.ByteArrayInputStream(body);
+                InputStream in = file != null ? new FileInputStream(file) : new ByteArrayInputStream(body);
                 OutputStream out = conn.getOutputStream();
                 byte[] buffer = new byte[8192];
                 long sent = 0;
