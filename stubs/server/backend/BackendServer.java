@@ -1,5 +1,6 @@
-// Stand-in for the app's backend (see ../shared/server-api.md): a small HTTP server on 127.0.0.1,
-// JDK only, that keeps one record per device token in memory and computes every reply from them.
+// Stand-in for the app's backend: a small HTTP server on 127.0.0.1, JDK only, that keeps one
+// record per device token in memory and computes every reply from them. Under /nanny/ it serves
+// bind, student/add, child/info, child/status, avatar/upload, avatar, version, sysinfo and answer.
 // Used by the tests and the start example; run alone with: java backend.BackendServer [port].
 package backend;
 

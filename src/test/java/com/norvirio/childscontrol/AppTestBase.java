@@ -1,6 +1,7 @@
 package com.norvirio.childscontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
 import backend.BackendServer;
 
@@ -33,6 +35,7 @@ import com.norvirio.childscontrol.util.PrefsUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -83,6 +86,15 @@ public abstract class AppTestBase {
     protected static void click(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(id).performClick();
+    }
+
+    /** Asserts that each word is shown as a text on the screen. */
+    protected static void assertShows(Activity activity, String... words) {
+        for (String word : words) {
+            ArrayList<View> found = new ArrayList<>();
+            activity.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(word, found.stream().anyMatch(View::isShown));
+        }
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */

@@ -117,6 +117,7 @@ public class ControlTest extends AppTestBase {
         controller.pause().resume();
         assertNotEquals(phrase, text(screen, R.id.intercept_t1) + text(screen, R.id.intercept_t2));
 
+        assertShows(screen, "扫一扫", "短信", "拨号");
         screen.findViewById(R.id.intercept_sms).performClick();
         assertEquals("vnd.android-dir/mms-sms", shadowOf(screen).getNextStartedActivity().getType());
         screen.findViewById(R.id.intercept_phone).performClick();

@@ -95,6 +95,7 @@ public class StatusTest extends AppTestBase {
         assertEquals("小明", text(page, R.id.nickname));
         assertEquals("已绑定家长 13800138000", text(page, R.id.status));
         assertEquals(View.VISIBLE, page.findViewById(R.id.wa_scan).getVisibility());
+        assertShows(page, "扫一扫");
 
         child.nickName = "小刚";
         BlockList.setLocked(true);
