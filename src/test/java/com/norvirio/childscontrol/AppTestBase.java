@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -28,12 +29,14 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.norvirio.childscontrol.control.AccessControl;
 import com.norvirio.childscontrol.receiver.DeviceReceiver;
 import com.norvirio.childscontrol.util.AppConstants;
 import com.norvirio.childscontrol.util.PrefsUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -49,6 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** Runs the backend stand-in for each test and points the app's server_url at it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    protected final Application app = RuntimeEnvironment.getApplication();
     protected BackendServer server;
 
     /** The media scanner that a camera intent's file URI goes through: it keeps the file's URI. */
@@ -73,7 +77,7 @@ public abstract class AppTestBase {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         server = new BackendServer("1.0", "http://127.0.0.1/download.apk");
         server.start(0);
-        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "server_url", server.baseUrl());
+        PrefsUtil.putString(app, "server_url", server.baseUrl());
     }
 
     @After
@@ -86,6 +90,10 @@ public abstract class AppTestBase {
     protected static void click(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(id).performClick();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Asserts that each word is shown as a text on the screen. */
@@ -119,11 +127,9 @@ public abstract class AppTestBase {
         child.password = "4321";
         child.firstDay = LocalDate.now().toEpochDay() - 3;
         server.children.put(child.token, child);
-        Application app = RuntimeEnvironment.getApplication();
         shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
                 .setActiveAdmin(new ComponentName(app, DeviceReceiver.class));
-        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "bind_type",
-                String.valueOf((parent ? 400 : 0) + (cls ? 300 : 0)));
+        AccessControl.setBindType((parent ? 400 : 0) + (cls ? 300 : 0));
         return child;
     }
 
@@ -154,11 +160,16 @@ public abstract class AppTestBase {
     protected static void writePicture(Intent request) throws Exception {
         File file = new File(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         file.getParentFile().mkdirs();
-        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        Files.write(file.toPath(), jpeg(40));
+    }
+
+    /** A square JPEG of the given size. */
+    protected static byte[] jpeg(int size) {
+        Bitmap picture = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
-        FileOutputStream out = new FileOutputStream(file);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
+        return out.toByteArray();
     }
 
     /** An NV21 camera frame showing the text as a QR code. */

@@ -40,20 +40,13 @@ public class BindingTest extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, toY, 0));
     }
 
-    private Activity submitParentForm(Activity caller, String name) throws Exception {
-        EditInformationActivity form = startedForResult(caller, EditInformationActivity.class);
+    /** Fills the name on a binding form started by the caller and presses its submit button. */
+    private Activity submitForm(Activity caller, Class<? extends Activity> screen, int submit, String name)
+            throws Exception {
+        Activity form = startedForResult(caller, screen);
         ((EditText) form.findViewById(R.id.editinformation_name)).setText(name);
         ShadowToast.reset();
-        form.findViewById(R.id.editinformation_binding).performClick();
-        waitFor(() -> form.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
-        return form;
-    }
-
-    private Activity submitClassForm(Activity caller, String name) throws Exception {
-        EditStudentInfoActivity form = startedForResult(caller, EditStudentInfoActivity.class);
-        ((EditText) form.findViewById(R.id.editinformation_name)).setText(name);
-        ShadowToast.reset();
-        form.findViewById(R.id.confirm).performClick();
+        form.findViewById(submit).performClick();
         waitFor(() -> form.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
         return form;
     }
@@ -130,7 +123,7 @@ public class BindingTest extends AppTestBase {
         scan(wait, R.id.wa_scan, FAMILY_CODE);
         assertEquals("不能重复绑定家长端", ShadowToast.getTextOfLatestToast());
         scan(wait, R.id.wa_scan, CLASS_CODE);
-        returnResult(wait, submitClassForm(wait, "小明"));
+        returnResult(wait, submitForm(wait, EditStudentInfoActivity.class, R.id.confirm, "小明"));
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertTrue(AccessControl.isBound(300) && AccessControl.isBound(400));
 
@@ -140,7 +133,8 @@ public class BindingTest extends AppTestBase {
         scan(intercept, R.id.scan_barcode, CLASS_CODE);
         assertEquals("不能重复绑定老师端", ShadowToast.getTextOfLatestToast());
         scan(intercept, R.id.scan_barcode, FAMILY_CODE);
-        returnResult(intercept, submitParentForm(intercept, "小明"));
+        returnResult(intercept,
+                submitForm(intercept, EditInformationActivity.class, R.id.editinformation_binding, "小明"));
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertTrue(AccessControl.isBound(300) && AccessControl.isBound(400));
     }
@@ -152,23 +146,23 @@ public class BindingTest extends AppTestBase {
         assertEquals("无法识别该二维码", ShadowToast.getTextOfLatestToast());
 
         scan(qr, R.id.qr_scan, FAMILY_CODE);
-        submitParentForm(qr, "");
+        submitForm(qr, EditInformationActivity.class, R.id.editinformation_binding, "");
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         scan(qr, R.id.qr_scan, CLASS_CODE);
-        submitClassForm(qr, "");
+        submitForm(qr, EditStudentInfoActivity.class, R.id.confirm, "");
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(server.children.isEmpty());
 
         bindOnServer(true, false);
         AccessControl.setBound(0, false);
         scan(qr, R.id.qr_scan, FAMILY_CODE);
-        returnResult(qr, submitParentForm(qr, "小红"));
+        returnResult(qr, submitForm(qr, EditInformationActivity.class, R.id.editinformation_binding, "小红"));
         assertEquals("绑定失败 已绑定家长", ShadowToast.getTextOfLatestToast());
         assertFalse(AccessControl.isBound(0));
 
         server.stop();
         scan(qr, R.id.qr_scan, CLASS_CODE);
-        submitClassForm(qr, "小明");
+        submitForm(qr, EditStudentInfoActivity.class, R.id.confirm, "小明");
         assertEquals("绑定出错", ShadowToast.getTextOfLatestToast());
     }
 }

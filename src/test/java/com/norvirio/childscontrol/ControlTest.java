@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -32,22 +31,16 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ControlTest extends AppTestBase {
-    private final Application app = RuntimeEnvironment.getApplication();
 
     private void push(String json) {
         app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
                 .putExtra("cn.jpush.android.MESSAGE", json));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private Intent windowChange(AppWatchService service, String pkg) {

@@ -7,17 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -25,22 +21,15 @@ import com.norvirio.childscontrol.control.AccessControl;
 import com.norvirio.childscontrol.control.BlockList;
 import com.norvirio.childscontrol.util.PrefsUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class StatusTest extends AppTestBase {
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static void unlock(Activity page, int versionId, String password) throws Exception {
         click(page, versionId);
@@ -50,14 +39,6 @@ public class StatusTest extends AppTestBase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.reset();
-    }
-
-    private static byte[] jpeg(int size) {
-        Bitmap picture = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.GREEN);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
     }
 
     private Activity startedActivity(Class<? extends Activity> screen) {
