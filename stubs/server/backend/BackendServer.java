@@ -1,9 +1,11 @@
-// Stand-in for the app's backend: a small HTTP server on 127.0.0.1, JDK only, that keeps one
-// record per device token in memory and computes every reply from them. Under /nanny/ it serves
-// bind, student/add, child/info, child/status, avatar/upload, avatar, version, sysinfo and answer.
-// Used by the tests and the start example; run alone with: java backend.BackendServer [port].
+// Stand-in for the app's backend: a small HTTP server on 127.0.0.1 (the JDK's HttpServer, Gson for
+// the JSON) that keeps one record per device token in memory and computes every reply from them.
+// Under /nanny/ it serves bind, student/add, child/info, child/status, avatar/upload, avatar,
+// version, sysinfo and answer. Used by the tests and the start example; run alone, with Gson on
+// the class path: java backend.BackendServer [port].
 package backend;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -217,28 +219,7 @@ public class BackendServer {
     }
 
     private static String json(Object... keysAndValues) {
-        return toJson(map(keysAndValues));
-    }
-
-    private static String toJson(Object value) {
-        if (value instanceof Map) {
-            StringBuilder out = new StringBuilder("{");
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                if (out.length() > 1) out.append(',');
-                out.append(toJson(entry.getKey())).append(':').append(toJson(entry.getValue()));
-            }
-            return out.append('}').toString();
-        }
-        if (value instanceof Number) {
-            return value.toString();
-        }
-        StringBuilder out = new StringBuilder("\"");
-        for (char ch : String.valueOf(value).toCharArray()) {
-            if (ch == '"' || ch == '\\') out.append('\\').append(ch);
-            else if (ch < 0x20) out.append(String.format("\\u%04x", (int) ch));
-            else out.append(ch);
-        }
-        return out.append('"').toString();
+        return new Gson().toJson(map(keysAndValues));
     }
 
     private static void reply(HttpExchange exchange, int status, String json) throws IOException {
