@@ -143,9 +143,10 @@ public class BlankLauncherActivity extends BaseActivity {
 	}
 	
 	private boolean receiverRegistered = true;
+	private PackageChangeReceiver packageReceiver;
 	private void registerPackageReceiver() {
 		if (receiverRegistered) {
-			PackageChangeReceiver packageReceiver = new PackageChangeReceiver();
+			packageReceiver = new PackageChangeReceiver();
 			IntentFilter packageFilter = new IntentFilter();
 			packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
 			packageFilter.addAction("android.intent.action.PACKAGE_REMOVED");
@@ -153,6 +154,14 @@ public class BlankLauncherActivity extends BaseActivity {
 			registerReceiver(packageReceiver, packageFilter);
 			receiverRegistered = false;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (!receiverRegistered) {
+			unregisterReceiver(packageReceiver);
+		}
+		super.onDestroy();
 	}
 
 	/**

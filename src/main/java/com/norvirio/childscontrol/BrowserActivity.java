@@ -25,8 +25,8 @@ public class BrowserActivity extends Activity {
 		webView.setWebViewClient(new WebViewClient() {
              @Override
              public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            	 BrowserActivity.this.homeUrl = url;
             	 if (isExternalScheme(url) == false) {
+            		 BrowserActivity.this.homeUrl = url;
             		 view.loadUrl(url);
             	 }
             	 return true;

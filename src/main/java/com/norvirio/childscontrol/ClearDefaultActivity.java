@@ -108,6 +108,6 @@ public class ClearDefaultActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		activeInstance = null;
+		if (activeInstance == this) activeInstance = null;
 	}
 }
