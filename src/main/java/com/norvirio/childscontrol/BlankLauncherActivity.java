@@ -158,7 +158,7 @@ public class BlankLauncherActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (!receiverRegistered) {
+		if (packageReceiver != null) {
 			unregisterReceiver(packageReceiver);
 		}
 		super.onDestroy();
