@@ -26,6 +26,7 @@ import com.norvirio.childscontrol.tools.AvatarDownloader;
 import com.norvirio.childscontrol.util.ActivityLauncher;
 import com.norvirio.childscontrol.util.PrefsUtil;
 import com.norvirio.childscontrol.receiver.JPushrBReceiver;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,9 +86,9 @@ public class AppInterceptActivity extends BaseActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intercept);
 
-        com.b.a.b.b(true);
-        com.b.a.b.a(false);
-        com.b.a.b.a (this, com.b.a.b.a_2.E_UM_NORMAL);
+        MobclickAgent.setDebugMode(true);
+        MobclickAgent.setCatchUncaughtExceptions(false);
+        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
 
         // Lock changes and disengage events pushed to the device are routed to this screen through
         // jpushListener.
@@ -141,8 +142,8 @@ public class AppInterceptActivity extends BaseActivity  {
             // and leave this screen.
             ServerApi.fetchChildInfo(bindCallback);
 
-            com.b.a.b.a("AppInterceptActivity");
-            com.b.a.b.b (this);
+            MobclickAgent.onPageStart("AppInterceptActivity");
+            MobclickAgent.onResume(this);
         }
     }
 
@@ -150,8 +151,8 @@ public class AppInterceptActivity extends BaseActivity  {
     protected void onPause() {
         super.onPause();
 
-        com.b.a.b.b("AppInterceptActivity");
-        com.b.a.b.a (this);
+        MobclickAgent.onPageEnd("AppInterceptActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -277,7 +278,7 @@ public class AppInterceptActivity extends BaseActivity  {
             dialog.show(getFragmentManager(), "");
             dialog.setPasswordListener(unlockListener);
 
-            com.b.a.b.a(AppInterceptActivity.this, "click_version");
+            MobclickAgent.onEvent(AppInterceptActivity.this, "click_version");
         }
     };
 
@@ -296,12 +297,12 @@ public class AppInterceptActivity extends BaseActivity  {
                 }
                 else {
                     ActivityLauncher.showMessage("密码错误");
-                    com.b.a.b.a(AppInterceptActivity.this, "version_unlock_failed");
+                    MobclickAgent.onEvent(AppInterceptActivity.this, "version_unlock_failed");
                 }
             }
             else {
                 ActivityLauncher.showMessage("密码不可为空");
-                com.b.a.b.a(AppInterceptActivity.this, "version_unlock_failed");
+                MobclickAgent.onEvent(AppInterceptActivity.this, "version_unlock_failed");
             }
         }
     };
@@ -316,7 +317,7 @@ public class AppInterceptActivity extends BaseActivity  {
                 intent.setType("vnd.android-dir/mms-sms");
                 startActivity(intent);
 
-                com.b.a.b.a(AppInterceptActivity.this, "click_sms");
+                MobclickAgent.onEvent(AppInterceptActivity.this, "click_sms");
             }
             catch (Exception e) {
                 ActivityLauncher.showMessage("抱歉，打开短信失败");
@@ -334,7 +335,7 @@ public class AppInterceptActivity extends BaseActivity  {
                 if (intent.resolveActivity(getPackageManager()) != null) {
                     startActivity(intent);
 
-                    com.b.a.b.a(AppInterceptActivity.this, "click_phone");
+                    MobclickAgent.onEvent(AppInterceptActivity.this, "click_phone");
                     return;
                 }
             }
@@ -486,7 +487,7 @@ public class AppInterceptActivity extends BaseActivity  {
 
         finish();
 
-        com.b.a.b.a(this, "version_unlock_success");
+        MobclickAgent.onEvent(this, "version_unlock_success");
     }
 
     private void showCallParentDialog() {
@@ -520,7 +521,7 @@ public class AppInterceptActivity extends BaseActivity  {
 
                 startActivity(call);
 
-                com.b.a.b.a(this, "click_callparent");
+                MobclickAgent.onEvent(this, "click_callparent");
             } else {
                 ActivityLauncher.showMessage("亲，拨打电话失败！");
             }

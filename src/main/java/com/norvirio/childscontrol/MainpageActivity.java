@@ -31,6 +31,7 @@ import com.norvirio.childscontrol.util.AppConstants;
 import com.norvirio.childscontrol.util.LogUtil;
 import com.norvirio.childscontrol.util.PrefUtil;
 import com.norvirio.childscontrol.util.PrefsUtil;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
@@ -249,7 +250,7 @@ public class MainpageActivity extends BaseActivity
         InputDialog dialog = new InputDialog();
         dialog.show(getFragmentManager(), "");
         dialog.setPasswordListener(unlockCallback);
-        com.b.a.b.a(this, "click_version");
+        MobclickAgent.onEvent(this, "click_version");
     }
 
     private InputDialog.PasswordListener unlockCallback = new InputDialog.PasswordListener()
@@ -267,13 +268,13 @@ public class MainpageActivity extends BaseActivity
                 else
                 {
                     ActivityLauncher.showMessage("密码错误");
-                    com.b.a.b.a(MainpageActivity.this, "version_unlock_failed");
+                    MobclickAgent.onEvent(MainpageActivity.this, "version_unlock_failed");
                 }
             }
             else
             {
                 ActivityLauncher.showMessage("密码不可为空");
-                com.b.a.b.a(MainpageActivity.this, "version_unlock_failed");
+                MobclickAgent.onEvent(MainpageActivity.this, "version_unlock_failed");
             }
         }
     };
@@ -289,7 +290,7 @@ public class MainpageActivity extends BaseActivity
         PrefsUtil.putString(MainpageActivity.this, "Whitelist", "");
         AccessPolicy.reset();
         SessionUtil.clear();
-        com.b.a.b.a(this, "version_unlock_success");
+        MobclickAgent.onEvent(this, "version_unlock_success");
         finish();
     }
 }

@@ -34,6 +34,7 @@ import com.norvirio.childscontrol.util.AppConstants;
 import com.norvirio.childscontrol.util.LogUtil;
 import com.norvirio.childscontrol.util.PrefsUtil;
 import com.norvirio.childscontrol.receiver.JPushrBReceiver;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.HashMap;
@@ -330,7 +331,7 @@ public class WaitActivity extends BaseActivity {
             InputDialog dialog = new InputDialog();
             dialog.show(getFragmentManager(), "");
             dialog.setPasswordListener(unlockListener);
-            com.b.a.b.a(WaitActivity.this, "click_version");
+            MobclickAgent.onEvent(WaitActivity.this, "click_version");
         }
     };
 
@@ -340,7 +341,7 @@ public class WaitActivity extends BaseActivity {
 
             if (password.length() <= 0) {
                 ActivityLauncher.showMessage("密码不可为空");
-                com.b.a.b.a(WaitActivity.this, "version_unlock_failed");
+                MobclickAgent.onEvent(WaitActivity.this, "version_unlock_failed");
                 return;
             }
             String savedPassword = PrefsUtil.getString(WaitActivity.this, "unlockPassword", "1234");
@@ -349,7 +350,7 @@ public class WaitActivity extends BaseActivity {
                 WaitActivity.this.resetBinding();
             } else {
                 ActivityLauncher.showMessage("密码错误");
-                com.b.a.b.a(WaitActivity.this, "version_unlock_failed");
+                MobclickAgent.onEvent(WaitActivity.this, "version_unlock_failed");
             }
         }
     };
@@ -372,7 +373,7 @@ public class WaitActivity extends BaseActivity {
 
         finish();
 
-        com.b.a.b.a(this, "version_unlock_success");
+        MobclickAgent.onEvent(this, "version_unlock_success");
     }
 
     public void answerClick(View v) {

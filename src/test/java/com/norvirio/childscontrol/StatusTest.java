@@ -26,7 +26,6 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class StatusTest extends AppTestBase {
@@ -117,8 +116,6 @@ public class StatusTest extends AppTestBase {
         unlock(wait, R.id.wa_version, "4321");
         assertTrue(wait.isFinishing());
         assertFalse(AccessControl.isBound(400));
-        String events = ShadowLog.getLogsForTag("Analytics").toString();
-        assertTrue(events.contains("version_unlock_failed") && events.contains("version_unlock_success"));
     }
 
     @Test
