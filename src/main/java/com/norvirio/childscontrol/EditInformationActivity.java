@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.norvirio.childscontrol.api.ServerApi;
 import com.norvirio.childscontrol.callback.ResultCallback;
 import com.norvirio.childscontrol.util.PrefsUtil;
@@ -83,7 +83,7 @@ public class EditInformationActivity extends BaseActivity {
                 Toast.makeText(EditInformationActivity.this, "昵称不能为空",
                         Toast.LENGTH_SHORT).show();
             } else {
-                p bindParams = buildBindParams();
+                RequestParams bindParams = buildBindParams();
                 if (null != bindParams) {
                     // 展示用户进度
                     lastProgress = 0;
@@ -180,7 +180,7 @@ public class EditInformationActivity extends BaseActivity {
                 (findViewById(R.id.editinformation_name)).getWindowToken(), 0);
     }
 
-    private p buildBindParams() {
+    private RequestParams buildBindParams() {
         String name = nameInput.getText().toString();
         if (name.length() == 0) {
             Toast.makeText(this, "昵称不能为空", Toast.LENGTH_SHORT).show();
@@ -197,17 +197,17 @@ public class EditInformationActivity extends BaseActivity {
         String macStr = PrefsUtil.getDeviceId(this);
         // 创建请求参数信息
 
-        p params = new p();
-        params.a("phone", phone);
-        params.a("childname", name);
-        params.a("grade", grade);
-        params.a("childsex", sex);
-        params.a("phone_type", "1");
-        params.a("phone_mac", macStr);
-        params.a("token", macStr); // same as mac address
-        params.a("bind_type", "1");
-        params.a("channel", "");
-        params.a("clientmark", "");
+        RequestParams params = new RequestParams();
+        params.put("phone", phone);
+        params.put("childname", name);
+        params.put("grade", grade);
+        params.put("childsex", sex);
+        params.put("phone_type", "1");
+        params.put("phone_mac", macStr);
+        params.put("token", macStr); // same as mac address
+        params.put("bind_type", "1");
+        params.put("channel", "");
+        params.put("clientmark", "");
 
         return params;
     }

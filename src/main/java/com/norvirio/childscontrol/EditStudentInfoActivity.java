@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import com.a.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.norvirio.childscontrol.api.ServerApi;
 import com.norvirio.childscontrol.control.AccessControl;
 import com.norvirio.childscontrol.callback.ResultCallback;
@@ -114,7 +114,7 @@ public class EditStudentInfoActivity extends BaseActivity
                 Toast.makeText(EditStudentInfoActivity.this, "姓名不能为空", 0).show();
             } else
             {
-                p requestparams = buildStudentParams();
+                RequestParams requestparams = buildStudentParams();
                 if (requestparams != null)
                 {
                     lastProgress = 0;
@@ -257,12 +257,12 @@ public class EditStudentInfoActivity extends BaseActivity
         AvatarDownloader.setDialogVisible(progressDialog, flag);
     }
 
-    private p buildStudentParams()
+    private RequestParams buildStudentParams()
     {
         String avatarServer = "姓名不能为空";
         String name = nameEdit.getText().toString();
         String s1 = "";
-        p requestparams;
+        RequestParams requestparams;
         String sex = "0";
         if (name.length() == 0)
         {
@@ -278,19 +278,19 @@ public class EditStudentInfoActivity extends BaseActivity
             String teacherName = getIntent().getStringExtra("classname");
             String className = s1;
             avatarServer = PrefsUtil.getDeviceId(this);
-            requestparams = new p();
-            requestparams.a("isStudent", "1");
-            requestparams.a("students_name", name);
-            requestparams.a("students_sex", sex);
-            requestparams.a("students_number", "");
-            requestparams.a("students_grade_id", "1");
-            requestparams.a("classid", gradeName);
-            requestparams.a("class_name", teacherName);
-            requestparams.a("teacher_id", teacherid);
-            requestparams.a("phone_type", "1");
-            requestparams.a("token", avatarServer);
-            requestparams.a("phone_mac", avatarServer);
-            requestparams.a("clientmark", className);
+            requestparams = new RequestParams();
+            requestparams.put("isStudent", "1");
+            requestparams.put("students_name", name);
+            requestparams.put("students_sex", sex);
+            requestparams.put("students_number", "");
+            requestparams.put("students_grade_id", "1");
+            requestparams.put("classid", gradeName);
+            requestparams.put("class_name", teacherName);
+            requestparams.put("teacher_id", teacherid);
+            requestparams.put("phone_type", "1");
+            requestparams.put("token", avatarServer);
+            requestparams.put("phone_mac", avatarServer);
+            requestparams.put("clientmark", className);
         }
         return requestparams;
     }

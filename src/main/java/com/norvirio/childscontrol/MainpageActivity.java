@@ -1,6 +1,6 @@
 package com.norvirio.childscontrol;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.a.c;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.google.gson.Gson;
 import com.norvirio.childscontrol.api.ServerApi;
 import com.norvirio.childscontrol.bean.StatusInfoBean;
@@ -206,10 +206,10 @@ public class MainpageActivity extends BaseActivity
         }
         return result;
     }
-    c avatarCallback = new c()
+    AsyncHttpResponseHandler avatarCallback = new AsyncHttpResponseHandler()
     {
 
-        public void a(int i, e_2[] headers, byte body[])
+        public void onSuccess(int i, Header[] headers, byte[] body)
         {
             if (i == 200)
             {
@@ -233,7 +233,7 @@ public class MainpageActivity extends BaseActivity
             }
         }
 
-        public void a(int i, e_2[] headers, byte body[], Throwable throwable)
+        public void onFailure(int i, Header[] headers, byte[] body, Throwable throwable)
         {
         }
     };

@@ -1,6 +1,6 @@
 package com.norvirio.childscontrol;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.a.c;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norvirio.childscontrol.control.AccessControl;
 import com.norvirio.childscontrol.control.AnswerHelper;
 import com.norvirio.childscontrol.control.BlockList;
@@ -280,9 +280,9 @@ public class WaitActivity extends BaseActivity {
     /**
      * 获取头像服务器返回状态
      */
-    c avatarCallback = new c() {
+    AsyncHttpResponseHandler avatarCallback = new AsyncHttpResponseHandler() {
         @Override
-        public void a(int code, e_2[] headers, byte[] bytes) {
+        public void onSuccess(int code, Header[] headers, byte[] bytes) {
 
             if (code != 200) {
                 return;
@@ -305,7 +305,7 @@ public class WaitActivity extends BaseActivity {
         }
 
         @Override
-        public void a(int code, e_2[] headers, byte[] bytes, Throwable throwable) {
+        public void onFailure(int code, Header[] headers, byte[] bytes, Throwable throwable) {
 
         }
     };

@@ -3,7 +3,7 @@ package com.norvirio.childscontrol.api;
 import android.content.Context;
 import android.net.Uri;
 
-import com.a.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.norvirio.childscontrol.ChildsControlApp;
 import com.norvirio.childscontrol.R;
 import com.norvirio.childscontrol.callback.ResultCallback;
@@ -37,11 +37,11 @@ public class ServerApi {
         HttpClient.get(withToken("child/info"), callback);
     }
 
-    public static void bindChild(p params, ResultCallback callback) {
+    public static void bindChild(RequestParams params, ResultCallback callback) {
         HttpClient.post(url("bind"), params, callback);
     }
 
-    public static void addStudent(p params, ResultCallback callback) {
+    public static void addStudent(RequestParams params, ResultCallback callback) {
         HttpClient.post(url("student/add"), params, callback);
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 
-import com.a.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.norvirio.childscontrol.ChildsControlApp;
 import com.norvirio.childscontrol.api.ServerApi;
 import com.norvirio.childscontrol.callback.ResultCallback;
@@ -36,11 +36,11 @@ public class ConfigSyncer {
         for (ResolveInfo info : context.getPackageManager().queryIntentActivities(main, 0)) {
             apps.add(info.activityInfo.packageName);
         }
-        p params = new p();
-        params.a("token", PrefsUtil.getDeviceId(context));
-        params.a("launcher", PrefsUtil.getDefaultLauncherPackage(context));
-        params.a("accessibility", AccessChecker.isAccessibilityEnabled() ? "1" : "0");
-        params.a("apps", TextUtils.join(",", apps));
+        RequestParams params = new RequestParams();
+        params.put("token", PrefsUtil.getDeviceId(context));
+        params.put("launcher", PrefsUtil.getDefaultLauncherPackage(context));
+        params.put("accessibility", AccessChecker.isAccessibilityEnabled() ? "1" : "0");
+        params.put("apps", TextUtils.join(",", apps));
         HttpClient.post(ServerApi.url("sysinfo"), params, new ResultCallback() {
             @Override
             public void onFailure(int code, String desc) {
