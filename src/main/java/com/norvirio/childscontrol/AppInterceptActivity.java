@@ -25,7 +25,7 @@ import com.norvirio.childscontrol.api.ServerApi;
 import com.norvirio.childscontrol.tools.AvatarDownloader;
 import com.norvirio.childscontrol.util.ActivityLauncher;
 import com.norvirio.childscontrol.util.PrefsUtil;
-import com.norvirio.childscontrol.receiver.JPushrBReceiver;
+import com.norvirio.childscontrol.receiver.JPushReceiver;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -92,7 +92,7 @@ public class AppInterceptActivity extends BaseActivity  {
 
         // Lock changes and disengage events pushed to the device are routed to this screen through
         // jpushListener.
-        JPushrBReceiver.setLockListener(jpushListener);
+        JPushReceiver.setLockListener(jpushListener);
 
         // If the parent's phone is not set, don't allow call parents
         if( PrefsUtil.getString(this, "parents_phone", "").length() == 0 ) {
@@ -428,7 +428,7 @@ public class AppInterceptActivity extends BaseActivity  {
         }
     };
 
-    private JPushrBReceiver.LockListener jpushListener = new JPushrBReceiver.LockListener() {
+    private JPushReceiver.LockListener jpushListener = new JPushReceiver.LockListener() {
 
         @Override
         public void onLockChanged(String state) {

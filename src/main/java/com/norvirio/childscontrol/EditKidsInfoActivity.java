@@ -26,7 +26,7 @@ import com.norvirio.childscontrol.tools.PhotoActivity;
 import com.norvirio.childscontrol.util.AppConstants;
 import com.norvirio.childscontrol.util.AppPaths;
 import com.norvirio.childscontrol.util.PrefsUtil;
-import com.norvirio.childscontrol.receiver.JPushrBReceiver;
+import com.norvirio.childscontrol.receiver.JPushReceiver;
 import com.norvirio.childscontrol.view.RefreshableView;
 
 import java.io.File;
@@ -61,7 +61,7 @@ public class EditKidsInfoActivity extends PhotoActivity {
 		initViews();
 		initInfoList();
 		this.progressDialog = new ProgressDialog(this);
-		JPushrBReceiver.setLockListener(pushCallback);
+		JPushReceiver.setLockListener(pushCallback);
 	}
 
 	@Override
@@ -256,7 +256,7 @@ public class EditKidsInfoActivity extends PhotoActivity {
 		}
 	};
 
-	private JPushrBReceiver.LockListener pushCallback = new JPushrBReceiver.LockListener() {
+	private JPushReceiver.LockListener pushCallback = new JPushReceiver.LockListener() {
 		@Override
 		public void onLockChanged(String isLock) {
 

@@ -33,7 +33,7 @@ import com.norvirio.childscontrol.util.ActivityLauncher;
 import com.norvirio.childscontrol.util.AppConstants;
 import com.norvirio.childscontrol.util.LogUtil;
 import com.norvirio.childscontrol.util.PrefsUtil;
-import com.norvirio.childscontrol.receiver.JPushrBReceiver;
+import com.norvirio.childscontrol.receiver.JPushReceiver;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -90,7 +90,7 @@ public class WaitActivity extends BaseActivity {
 
             scanBarcode.setVisibility(View.GONE);
         }
-        JPushrBReceiver.setLockListener(pushCallback);
+        JPushReceiver.setLockListener(pushCallback);
         BlockList.addListener(connectionListener);
 
     }
@@ -310,7 +310,7 @@ public class WaitActivity extends BaseActivity {
         }
     };
 
-    private JPushrBReceiver.LockListener pushCallback = new JPushrBReceiver.LockListener() {
+    private JPushReceiver.LockListener pushCallback = new JPushReceiver.LockListener() {
         @Override
         public void onDisengage() {
 

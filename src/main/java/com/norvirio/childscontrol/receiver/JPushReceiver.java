@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 推送消息：lock 开关管控并更新白名单，unbind 解除绑定
  */
-public class JPushrBReceiver extends BroadcastReceiver {
+public class JPushReceiver extends BroadcastReceiver {
     private static LockListener lockListener;
 
     public interface LockListener {
