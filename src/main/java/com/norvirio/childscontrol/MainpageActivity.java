@@ -64,8 +64,7 @@ public class MainpageActivity extends BaseActivity
         ButterKnife.bind(this);
         dayCount = PrefUtil.getString("key_bind_days", "0");
         statusMessage = "获取状态中，请稍候";
-        avatarPath = (new StringBuilder())
-                .append(getFilesDir()).append(File.separator).append("avatar.jpg") .toString();
+        avatarPath = getFilesDir() + File.separator + "avatar.jpg";
         refreshView();
     }
 
@@ -74,7 +73,7 @@ public class MainpageActivity extends BaseActivity
     {
         super.onResume();
         ServerApi.getChildStatus(statusCallback);
-        if(AccessControl.isBound(0) == false)
+        if(!AccessControl.isBound(0))
         {
             finish();
         }
@@ -88,9 +87,9 @@ public class MainpageActivity extends BaseActivity
     {
 
         @Override
-        public void onFailure(int i, String s)
+        public void onFailure(int code, String desc)
         {
-            if (i == 0)
+            if (code == 0)
             {
                 statusMessage = "请检查网络连接";
                 statusText.setText(statusMessage);
@@ -102,9 +101,9 @@ public class MainpageActivity extends BaseActivity
         }
 
         @Override
-        public void onSuccess(int i, String s)
+        public void onSuccess(int code, String body)
         {
-            boolean result = parseStatus(s);
+            boolean result = parseStatus(body);
             if(result)
             {
                 refreshView();
@@ -121,14 +120,14 @@ public class MainpageActivity extends BaseActivity
     {
         File file;
         childName = PrefUtil.getString("child_childname", "");
-        versionLabel =  (new StringBuilder()).append("版本: ").append(AppConstants.versionName).toString();
+        versionLabel = "版本: " + AppConstants.versionName;
 
         nameText.setText(childName);
         dayText.setText(dayCount);
         statusText.setText(statusMessage);
         versionText.setText(versionLabel);
 
-        if(BlockList.isLocked() == true)
+        if(BlockList.isLocked())
         {
             lockView.setImageResource(R.drawable.mp_lock);
         }
@@ -167,7 +166,7 @@ public class MainpageActivity extends BaseActivity
                 statusinfobean = gson.fromJson(s, StatusInfoBean.class);
             } catch (Exception exception)
             {
-                LogUtil.error("MainPageActivity", (new StringBuilder()).append("decodeResponse error: ").append(exception.toString()).toString());
+                LogUtil.error("MainPageActivity", "decodeResponse error: " + exception);
                 return false;
             }
             if (statusinfobean.getReturnCode() == 200 && statusinfobean.getData() != null
@@ -175,7 +174,7 @@ public class MainpageActivity extends BaseActivity
                     && statusinfobean.getData().getChilddate().getData() != null)
             {
                 AccessControl.setBindType(statusinfobean.getData().getBind_type());
-                if (AccessControl.isBound(0) == false)
+                if (!AccessControl.isBound(0))
                 {
                     Intent intent = new Intent(MainpageActivity.this, QRCodeActivity.class);
                     startActivity(intent);
@@ -193,10 +192,10 @@ public class MainpageActivity extends BaseActivity
                     statusMessage = statusMessage.replace(",", ",\n");
                     statusMessage = statusMessage.replace("，", "，\n");
 
-                    String avatarServer = statusinfobean.getData().getChilddate().getData().getPhoto();
-                    if (!photoUrl.equals(avatarServer))
+                    String photo = statusinfobean.getData().getChilddate().getData().getPhoto();
+                    if (!photoUrl.equals(photo))
                     {
-                        photoUrl = avatarServer;
+                        photoUrl = photo;
                         HttpClient.get(photoUrl, avatarCallback);
                         PrefUtil.putString("key_avatar_url", photoUrl);
                     }
@@ -209,31 +208,31 @@ public class MainpageActivity extends BaseActivity
     AsyncHttpResponseHandler avatarCallback = new AsyncHttpResponseHandler()
     {
 
-        public void onSuccess(int i, Header[] headers, byte[] body)
+        public void onSuccess(int statusCode, Header[] headers, byte[] body)
         {
-            if (i == 200)
+            if (statusCode == 200)
             {
                 try
                 {
                     Bitmap bitmap = BitmapFactory.decodeByteArray(body, 0, body.length);
                     if (bitmap == null)
                     {
-                        LogUtil.error("MainPageActivity", (new StringBuilder()).append("getPicHandle Bitmap: ").append(bitmap).toString());
+                        LogUtil.error("MainPageActivity", "getPicHandle Bitmap: " + bitmap);
                     } else
                     {
-                        BitmapUtil.save(bitmap, (new StringBuilder()).append(AppConstants.avatarDir).append(File.separator).append("avatar.jpg").toString(), 100);
+                        BitmapUtil.save(bitmap, AppConstants.avatarDir + File.separator + "avatar.jpg", 100);
                         avatarBitmap = BitmapUtil.toAvatarBitmap(bitmap);
                         headView.setImageBitmap(avatarBitmap);
                         PrefUtil.putString("key_avatar_url", photoUrl);
                     }
                 } catch (Exception exception)
                 {
-                    LogUtil.error("MainPageActivity", (new StringBuilder()).append("decode phone error: ").append(exception.toString()).toString());
+                    LogUtil.error("MainPageActivity", "decode phone error: " + exception);
                 }
             }
         }
 
-        public void onFailure(int i, Header[] headers, byte[] body, Throwable throwable)
+        public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable throwable)
         {
         }
     };
