@@ -51,10 +51,6 @@ public class EditStudentInfoActivity extends BaseActivity
         avatarPathBackup = "";
     }
 
-    public EditStudentInfoActivity()
-    {
-    }
-
     private View.OnClickListener backListener = new View.OnClickListener()
     {
 
@@ -104,14 +100,14 @@ public class EditStudentInfoActivity extends BaseActivity
             }
         }
     };
-    private android.view.View.OnClickListener confirmListener = new android.view.View.OnClickListener()
+    private View.OnClickListener confirmListener = new View.OnClickListener()
     {
 
         public void onClick(View view)
         {
             if (nameEdit.getText().toString().length() == 0)
             {
-                Toast.makeText(EditStudentInfoActivity.this, "姓名不能为空", 0).show();
+                Toast.makeText(EditStudentInfoActivity.this, "姓名不能为空", Toast.LENGTH_SHORT).show();
             } else
             {
                 RequestParams requestparams = buildStudentParams();
@@ -127,29 +123,29 @@ public class EditStudentInfoActivity extends BaseActivity
     private ResultCallback uploadCallback = new ResultCallback()
     {
 
-        public void onFailure(int i, String s)
+        public void onFailure(int code, String desc)
         {
             showLoading(false);
-            Toast.makeText(EditStudentInfoActivity.this, "绑定出错", 0).show();
+            Toast.makeText(EditStudentInfoActivity.this, "绑定出错", Toast.LENGTH_SHORT).show();
         }
 
-        public void onSuccess(int i, String s)
+        public void onSuccess(int code, String body)
         {
             showLoading(false);
             Intent intent = new Intent();
-            intent.putExtra("msg", s);
-            setResult(-1, intent);
+            intent.putExtra("msg", body);
+            setResult(RESULT_OK, intent);
             finish();
         }
 
-        public void onProgress(long l, long l1)
+        public void onProgress(long current, long total)
         {
-            super.onProgress(l, l1);
-            int i = (int) (1.0D * (double) l / (double) l1 * 100D);
-            if (i - lastProgress >= 5 && i <= 100)
+            super.onProgress(current, total);
+            int percent = (int) (current * 1.0 / total * 100);
+            if (percent - lastProgress >= 5 && percent <= 100)
             {
-                lastProgress = i;
-                progressDialog.setMessage((new StringBuilder()).append("请稍等...(").append(Integer.toString(i)).append("%)").toString());
+                lastProgress = percent;
+                progressDialog.setMessage("请稍等...(" + percent + "%)");
             }
         }
     };
@@ -157,7 +153,7 @@ public class EditStudentInfoActivity extends BaseActivity
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        if(AccessControl.isBound(300) == true)
+        if(AccessControl.isBound(300))
         {
             finish();
         }
@@ -166,7 +162,7 @@ public class EditStudentInfoActivity extends BaseActivity
         findViewById(R.id.back).setOnClickListener(backListener);
         avatarView = (ImageView) findViewById(R.id.avatar);
         avatarBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.avatar);
-        avatarPath = (new StringBuilder()).append(getFilesDir()).append(File.separator).append("avatar.jpg").toString();
+        avatarPath = getFilesDir() + File.separator + "avatar.jpg";
         avatarPathBackup = avatarPath;
         if (!(new File(avatarPath)).exists())
             BitmapUtil.save(avatarBitmap, avatarPath, 100);
@@ -202,9 +198,9 @@ public class EditStudentInfoActivity extends BaseActivity
         intent.putExtra("scale", true);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoDir, "temp_cropped.jpg")));
         intent.putExtra("return-data", false);
-        intent.putExtra("outputFormat", android.graphics.Bitmap.CompressFormat.JPEG.toString());
+        intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
-        intent.putExtra("outputFormat", android.graphics.Bitmap.CompressFormat.JPEG.toString());
+        intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", 800);
@@ -212,36 +208,35 @@ public class EditStudentInfoActivity extends BaseActivity
         startActivityForResult(intent, 18);
     }
 
-    protected void onActivityResult(int i, int j, Intent intent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        super.onActivityResult(i, j, intent);
-        if (j != -1)
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode != RESULT_OK)
             return;
-        if (i == 17)
+        if (requestCode == 17)
         {
             Uri uri = Uri.fromFile(new File(photoDir, "temp.jpg"));
             cropImage(uri);
             return;
         }
-        if (i == 16)
+        if (requestCode == 16)
         {
             File file = new File(photoDir, "temp_cropped.jpg");
             if (intent != null && intent.getData() != null)
             {
-                android.net.Uri uri1 = intent.getData();
-                cropImage(uri1);
+                cropImage(intent.getData());
             } else
             if (file.exists())
             {
-                i = 18;
+                requestCode = 18;
             }
         }
-        if (i == 18)
+        if (requestCode == 18)
         {
-            File file1 = new File(photoDir, "temp_cropped.jpg");
-            if (file1.exists())
+            File file = new File(photoDir, "temp_cropped.jpg");
+            if (file.exists())
             {
-                cropPath = file1.getAbsolutePath();
+                cropPath = file.getAbsolutePath();
                 Bitmap bitmap = BitmapFactory.decodeFile(cropPath);
                 avatarBitmap = BitmapUtil.compress(bitmap, 800, 800);
                 AvatarDownloader.avatarChanged = true;
@@ -259,14 +254,12 @@ public class EditStudentInfoActivity extends BaseActivity
 
     private RequestParams buildStudentParams()
     {
-        String avatarServer = "姓名不能为空";
         String name = nameEdit.getText().toString();
-        String s1 = "";
         RequestParams requestparams;
         String sex = "0";
         if (name.length() == 0)
         {
-            Toast.makeText(EditStudentInfoActivity.this, avatarServer, 0).show();
+            Toast.makeText(EditStudentInfoActivity.this, "姓名不能为空", Toast.LENGTH_SHORT).show();
             requestparams = null;
         } else
         {
@@ -274,23 +267,22 @@ public class EditStudentInfoActivity extends BaseActivity
             if (boyRadio.isChecked())
                 sex = "0";
             String teacherid = getIntent().getStringExtra("teacherid");
-            String gradeName = getIntent().getStringExtra("classid");
-            String teacherName = getIntent().getStringExtra("classname");
-            String className = s1;
-            avatarServer = PrefsUtil.getDeviceId(this);
+            String classId = getIntent().getStringExtra("classid");
+            String className = getIntent().getStringExtra("classname");
+            String deviceId = PrefsUtil.getDeviceId(this);
             requestparams = new RequestParams();
             requestparams.put("isStudent", "1");
             requestparams.put("students_name", name);
             requestparams.put("students_sex", sex);
             requestparams.put("students_number", "");
             requestparams.put("students_grade_id", "1");
-            requestparams.put("classid", gradeName);
-            requestparams.put("class_name", teacherName);
+            requestparams.put("classid", classId);
+            requestparams.put("class_name", className);
             requestparams.put("teacher_id", teacherid);
             requestparams.put("phone_type", "1");
-            requestparams.put("token", avatarServer);
-            requestparams.put("phone_mac", avatarServer);
-            requestparams.put("clientmark", className);
+            requestparams.put("token", deviceId);
+            requestparams.put("phone_mac", deviceId);
+            requestparams.put("clientmark", "");
         }
         return requestparams;
     }
