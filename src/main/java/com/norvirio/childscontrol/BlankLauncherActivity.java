@@ -74,7 +74,7 @@ public class BlankLauncherActivity extends BaseActivity {
 		// 检查launcher名称
 		String launcherName = PrefsUtil.getDefaultLauncherPackage(this);
 		if (launcherName == null
-				|| (getPackageName().equals(launcherName) == false)) {
+				|| !getPackageName().equals(launcherName)) {
         	//没有设置空launcher
 			guideDefaultLauncher();
 		} else {
@@ -98,7 +98,7 @@ public class BlankLauncherActivity extends BaseActivity {
 	 * 打开系统中的其他桌面
 	 */
 	private void openHomeLauncher() {
-		ComponentName componetName = null;
+		ComponentName componentName = null;
 		try {
 			PackageManager pm = this.getPackageManager();
 			Intent mIntent = new Intent("android.intent.action.MAIN");
@@ -109,20 +109,20 @@ public class BlankLauncherActivity extends BaseActivity {
 				String name = resolveInfo.loadLabel(this.getPackageManager())
 						.toString();
 				String pkg = resolveInfo.activityInfo.packageName;
-				if (PrefsUtil.isSystemApp(this, pkg) && name.contains("简") == false
-						&& "com.vivo.childrenmode".equals(pkg) == false
-						&& "com.bbk.scene.launcher.theme".equals(pkg) == false
-						&& "com.bbk.scene.tech".equals(pkg) == false) {
+				if (PrefsUtil.isSystemApp(this, pkg) && !name.contains("简")
+						&& !"com.vivo.childrenmode".equals(pkg)
+						&& !"com.bbk.scene.launcher.theme".equals(pkg)
+						&& !"com.bbk.scene.tech".equals(pkg)) {
 					String activityName = resolveInfo.activityInfo.name;
-					componetName = new ComponentName(pkg, activityName);
+					componentName = new ComponentName(pkg, activityName);
 					break;
 				}
 			}
 		} catch (Exception e) {
-			componetName = null;
+			componentName = null;
 		}
 
-		if (componetName != null) {
+		if (componentName != null) {
 
 			String temp = PrefUtil
 					.getString("start_to_set", "0");
@@ -132,27 +132,27 @@ public class BlankLauncherActivity extends BaseActivity {
 			} else {
 				Intent mIntent3 = new Intent("android.intent.action.MAIN");
 				mIntent3.addCategory("android.intent.category.LAUNCHER");
-				mIntent3.setComponent(componetName);
+				mIntent3.setComponent(componentName);
 				startActivity(mIntent3);
 			}
 
 			registerPackageReceiver();
 			PrefsUtil.putString(this, "launcherName",
-					componetName.getPackageName());
+					componentName.getPackageName());
 		}
 	}
 	
-	private boolean receiverRegistered = true;
+	private boolean receiverUnregistered = true;
 	private PackageChangeReceiver packageReceiver;
 	private void registerPackageReceiver() {
-		if (receiverRegistered) {
+		if (receiverUnregistered) {
 			packageReceiver = new PackageChangeReceiver();
 			IntentFilter packageFilter = new IntentFilter();
 			packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
 			packageFilter.addAction("android.intent.action.PACKAGE_REMOVED");
 			packageFilter.addDataScheme("package");
 			registerReceiver(packageReceiver, packageFilter);
-			receiverRegistered = false;
+			receiverUnregistered = false;
 		}
 	}
 
