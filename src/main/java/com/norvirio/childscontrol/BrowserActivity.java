@@ -25,7 +25,7 @@ public class BrowserActivity extends Activity {
 		webView.setWebViewClient(new WebViewClient() {
              @Override
              public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            	 if (isExternalScheme(url) == false) {
+            	 if (!isExternalScheme(url)) {
             		 BrowserActivity.this.homeUrl = url;
             		 view.loadUrl(url);
             	 }

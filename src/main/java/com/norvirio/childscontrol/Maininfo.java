@@ -38,9 +38,9 @@ public class Maininfo extends BaseActivity
 
     private void refreshAccount()
     {
-        String ph = PrefUtil.getString("parents_phone", "");
-        accountText.setText(ph);
-        if(AccessControl.isBound(400) == false && AccessControl.isBound(300) == true)
+        String phone = PrefUtil.getString("parents_phone", "");
+        accountText.setText(phone);
+        if(!AccessControl.isBound(400) && AccessControl.isBound(300))
         {
             accountTitleText.setText("老师账号 :  ");
         }
