@@ -35,9 +35,9 @@ public class EditInformationActivity extends BaseActivity {
 
     private LoopView.OnItemSelectedListener onGrade = new LoopView.OnItemSelectedListener() {
         @Override
-        public void onItemSelected(int mCurrentGrade) {
-            EditInformationActivity.this.mCurrentGrade = mCurrentGrade;
-            tvGrade.setText(gradeList.get(mCurrentGrade));
+        public void onItemSelected(int index) {
+            mCurrentGrade = index;
+            tvGrade.setText(gradeList.get(index));
         }
     };
 
@@ -58,7 +58,7 @@ public class EditInformationActivity extends BaseActivity {
         }
     };
 
-    private OnClickListener onTvGrageClick = new OnClickListener() {
+    private OnClickListener onTvGradeClick = new OnClickListener() {
         @Override
         public void onClick(View v) {
             // 隐藏键盘
@@ -170,7 +170,7 @@ public class EditInformationActivity extends BaseActivity {
 
         tvGrade = (TextView) findViewById(R.id.editinformation_grade);
         tvGrade.setText(gradeList.get(mCurrentGrade));
-        tvGrade.setOnClickListener(onTvGrageClick);
+        tvGrade.setOnClickListener(onTvGradeClick);
     }
 
     private void hideKeyboard() {
