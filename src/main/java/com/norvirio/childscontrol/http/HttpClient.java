@@ -13,7 +13,6 @@ import cz.msebera.android.httpclient.entity.ContentType;
 import cz.msebera.android.httpclient.entity.FileEntity;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -38,12 +37,13 @@ public class HttpClient {
     }
 
     /** Posts the JPEG itself as the body, telling the callback how much of it is sent. */
-    public static void upload(String url, final File file, ResultCallback callback) {
+    public static void upload(String url, File file, ResultCallback callback) {
         final AsyncHttpResponseHandler handler = handlerFor(callback);
         FileEntity body = new FileEntity(file, ContentType.create("image/jpeg")) {
             @Override
             public void writeTo(OutputStream out) throws IOException {
-                InputStream in = new FileInputStream(file);
+                long total = getContentLength();
+                InputStream in = getContent();
                 try {
                     byte[] buffer = new byte[8192];
                     long sent = 0;
@@ -51,7 +51,7 @@ public class HttpClient {
                     while ((n = in.read(buffer)) > 0) {
                         out.write(buffer, 0, n);
                         sent += n;
-                        handler.sendProgressMessage(sent, file.length());
+                        handler.sendProgressMessage(sent, total);
                     }
                 } finally {
                     in.close();
